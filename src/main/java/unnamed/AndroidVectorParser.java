@@ -1,0 +1,102 @@
+package unnamed;
+
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.content.res.XmlResourceParser;
+import android.graphics.Shader;
+import android.util.Log;
+import android.util.TypedValue;
+
+import org.xmlpull.v1.XmlPullParser;
+
+/**
+ * config collects the changing-configuration bits of every TypedArray read through this parser.
+ * attrs is not part of equality.
+ */
+public final class AndroidVectorParser {
+    public final d3 attrs;
+    public int config;
+    public final XmlPullParser xmlParser;
+
+    public AndroidVectorParser(XmlResourceParser parser) {
+        this.xmlParser = parser;
+        this.config = 0;
+        d3 parserState = new d3();
+        parserState.b = new float[64];
+        this.attrs = parserState;
+    }
+
+    public final bp getComplexColor(TypedArray typedArray, Resources.Theme theme, String attrName, int attrId) {
+        bp complexColor = null;
+        // The attribute is read only when j41.p accepts attrName. Otherwise the fallback below is
+        // used.
+        if (j41.p(this.xmlParser, attrName)) {
+            TypedValue typedValue = new TypedValue();
+            typedArray.getValue(attrId, typedValue);
+            // Types 28 to 31 are TypedValue's colour-int types, so data already holds the colour
+            // value.
+            if (typedValue.type >= 28 && typedValue.type <= 31) {
+                complexColor = new bp((Shader) null, typedValue.data);
+            } else {
+                Resources resources = typedArray.getResources();
+                // Any other type is treated as a resource reference, with 0 when the attribute has
+                // none.
+                int resourceId = typedArray.getResourceId(attrId, 0);
+                try {
+                    complexColor = bp.d(resources, resourceId, theme);
+                } catch (Exception e) {
+                    Log.e("ComplexColorCompat", "Failed to inflate ComplexColor.", e);
+                }
+            }
+        }
+        // Fallback for a missing attribute or a failed inflation: null shader and colour data 0.
+        if (complexColor == null) {
+            complexColor = new bp((Shader) null, 0);
+        }
+        // The bits are merged even when the attribute was absent.
+        this.addConfig(typedArray.getChangingConfigurations());
+        return complexColor;
+    }
+
+    public final float getFloat(TypedArray typedArray, String attrName, int attrIndex, float defaultValue) {
+        float value;
+        if (j41.p(this.xmlParser, attrName)) {
+            value = typedArray.getFloat(attrIndex, defaultValue);
+        } else {
+            value = defaultValue;
+        }
+        this.addConfig(typedArray.getChangingConfigurations());
+        return value;
+    }
+
+    /**
+     * OR keeps the bits from earlier reads. Nothing here ever clears them.
+     */
+    public final void addConfig(int configBits) {
+        this.config = configBits | this.config;
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof AndroidVectorParser)) {
+            return false;
+        }
+        AndroidVectorParser otherParser = (AndroidVectorParser) other;
+        return ln0.c(this.xmlParser, otherParser.xmlParser)
+                && this.config == otherParser.config;
+    }
+
+    @Override
+    public final int hashCode() {
+        int result = this.xmlParser.hashCode();
+        return Integer.hashCode(this.config) + (result * 31);
+    }
+
+    @Override
+    public final String toString() {
+        return "AndroidVectorParser(xmlParser=" + this.xmlParser + ", config=" + this.config + ')';
+    }
+}

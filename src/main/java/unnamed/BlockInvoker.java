@@ -1,0 +1,30 @@
+package unnamed;
+
+public final class BlockInvoker implements TwoArgFunction {
+    public final byte kind;
+    public final ContentSection owner;
+    public final SectionContext context;
+
+    public BlockInvoker(ContentSection owner, SectionContext context, int changed, byte kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.context = context;
+    }
+
+    /**
+     * p1 must be a ComposerScope; p2 is ignored. Every kind renders owner with
+     * ChangedFlags.update(7) and returns UnitValue.INSTANCE.
+     */
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        ComposerScope composer = (ComposerScope) p1;
+        switch (kind) {
+            case 0:
+                owner.render(context, composer, ChangedFlags.update(7));
+                return UnitValue.INSTANCE;
+            default:
+                owner.render(context, composer, ChangedFlags.update(7));
+                return UnitValue.INSTANCE;
+        }
+    }
+}

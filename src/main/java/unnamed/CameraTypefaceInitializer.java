@@ -1,0 +1,343 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
+import android.os.Build;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
+
+public final class CameraTypefaceInitializer implements Initializer {
+    public final Context context;
+
+    /**
+     * The char only selects this overload. context is stored as given, not converted to the
+     * application context.
+     */
+    public CameraTypefaceInitializer(Context context, char c) {
+        this.context = context;
+    }
+
+    /**
+     * Both branches store the application context, so the byte value does not change the result.
+     */
+    public CameraTypefaceInitializer(Context context, byte b) {
+        switch (b) {
+            case 2:
+                this.context = context.getApplicationContext();
+                return;
+            default:
+                this.context = context.getApplicationContext();
+                return;
+        }
+    }
+
+    @Override
+    public void create(Callback callback) {
+        NamedThreadFactory threadFactory = new NamedThreadFactory("EmojiCompatInitializer");
+        LinkedBlockingDeque workingQueue = new LinkedBlockingDeque();
+        TimeUnit timeUnit = TimeUnit.SECONDS;
+        // Zero core threads and at most one worker, which stays alive 15 seconds when idle. The
+        // queue is unbounded, so tasks run one at a time.
+        ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(0, 1, 15L, timeUnit, workingQueue, threadFactory);
+        threadPoolExecutor.allowCoreThreadTimeOut(true);
+        threadPoolExecutor.execute(new InitTask(this, callback, threadPoolExecutor, (byte) 6));
+    }
+
+    /**
+     * Returns the first back camera and the first front camera; those slots are passed even when
+     * null. After them come the camera2 external cameras, or the USB video devices when there are
+     * none.
+     */
+    public ArrayList getCameraList() {
+        LensFacing frontFacing = LensFacing.Front;
+        LensFacing backFacing = LensFacing.Back;
+        LensFacing externalFacing = LensFacing.External;
+        Iterable cameras;
+        // Any exception while listing cameras leaves an empty camera list. USB devices are still
+        // queried after that.
+        try {
+            CameraManager cameraManager = (CameraManager) this.context.getSystemService(CameraManager.class);
+            String[] cameraIds = null;
+            if (cameraManager != null) {
+                cameraIds = cameraManager.getCameraIdList();
+            }
+            if (cameraIds == null) {
+                cameraIds = new String[0];
+            }
+            ArrayList cameraList = new ArrayList();
+            cameras = cameraList;
+            for (String str : cameraIds) {
+                // LENS_FACING is 0 for front, 1 for back and 2 for external. Cameras with a null
+                // or other value are skipped.
+                Integer num = (Integer) cameraManager.getCameraCharacteristics(str).get(CameraCharacteristics.LENS_FACING);
+                CameraInfo cameraInfo = null;
+                if (num != null && num.intValue() == 1) {
+                    cameraInfo = new CameraInfo(Objects.requireNonNull(str), backFacing);
+                } else if (num != null && num.intValue() == 0) {
+                    cameraInfo = new CameraInfo(Objects.requireNonNull(str), frontFacing);
+                } else if (num != null && num.intValue() == 2) {
+                    cameraInfo = new CameraInfo(Objects.requireNonNull(str), externalFacing);
+                }
+                if (cameraInfo != null) {
+                    cameraList.add(cameraInfo);
+                }
+            }
+        } catch (Exception e) {
+            cameras = EmptyList.INSTANCE;
+        }
+        Iterable<UsbDevice> usbDevices = getUsbDevices();
+        ArrayList<UsbDeviceInfo> usbList = new ArrayList<>(Iterables.sizeOrDefault(usbDevices, 10));
+        for (UsbDevice usbDevice : usbDevices) {
+            int vendorId = usbDevice.getVendorId();
+            int productId = usbDevice.getProductId();
+            String productName = usbDevice.getProductName();
+            usbList.add(new UsbDeviceInfo(productName, vendorId, productId));
+        }
+        CameraInfo cameraInfo = null;
+        CameraRequest cameraBack = null;
+        Iterator iterator = cameras.iterator();
+        while (true) {
+            if (!iterator.hasNext()) {
+                cameraInfo = null;
+                break;
+            }
+            CameraInfo backCandidate = (CameraInfo) iterator.next();
+            if (backCandidate.facing == backFacing) {
+                cameraInfo = backCandidate;
+                break;
+            }
+        }
+        if (cameraInfo != null) {
+            // Camera ids are prefixed with "camera2:" to form the request id.
+            cameraBack = new CameraRequest("camera2:" + cameraInfo.cameraId, backFacing, "Back camera");
+        }
+        CameraInfo frontInfo = null;
+        CameraRequest cameraFront = null;
+        Iterator frontIterator = cameras.iterator();
+        while (true) {
+            if (!frontIterator.hasNext()) {
+                frontInfo = null;
+                break;
+            }
+            CameraInfo frontCandidate = (CameraInfo) frontIterator.next();
+            if (frontCandidate.facing == frontFacing) {
+                frontInfo = frontCandidate;
+                break;
+            }
+        }
+        if (frontInfo != null) {
+            cameraFront = new CameraRequest("camera2:" + frontInfo.cameraId, frontFacing, "Front camera");
+        }
+        ArrayList externalCameras = new ArrayList();
+        Iterator externalIterator = cameras.iterator();
+        while (externalIterator.hasNext()) {
+            Object next = externalIterator.next();
+            if (((CameraInfo) next).facing == externalFacing) {
+                externalCameras.add(next);
+            }
+        }
+        // If any external camera2 camera exists, USB devices are ignored.
+        if (!externalCameras.isEmpty()) {
+            ArrayList externalRequests = new ArrayList(Iterables.sizeOrDefault(externalCameras, 10));
+            int position = 0;
+            for (Object number : externalCameras) {
+                // Guards the position counter against int overflow.
+                if (position >= 0) {
+                    CameraInfo objectInfo = (CameraInfo) number;
+                    position = position + 1;
+                    // The first external camera is labelled "USB camera". Later ones are labelled
+                    // by MathUtils.numbered with their 1-based position.
+                    externalRequests.add(new CameraRequest("camera2:" + objectInfo.cameraId, externalFacing, position == 1 ? "USB camera" : MathUtils.numbered(position, "USB camera ")));
+                } else {
+                    Preconditions.throwIndexOverflow();
+                    throw null;
+                }
+            }
+            return ListOps.plus(Listing.listOf(new CameraRequest[]{cameraBack, cameraFront}), externalRequests);
+        }
+
+        ArrayList pairs = ListOps.take(usbList, Indices.last(usbList));
+        ArrayList usbRequests = new ArrayList(Iterables.sizeOrDefault(pairs, 10));
+        int index = 0;
+        for (Object obj1 : pairs) {
+            if (index < 0) {
+                Preconditions.throwIndexOverflow();
+                throw null;
+            }
+            index = index + 1;
+            Pair cameraNaive = (Pair) obj1;
+            UsbDeviceInfo usbDeviceName = (UsbDeviceInfo) cameraNaive.first;
+            String naive = (String) cameraNaive.second;
+
+            // A null product name is treated as empty. Runs of control or whitespace characters
+            // collapse to one space, and the result is trimmed.
+            String str = usbDeviceName.productName;
+            CharSequence trimmed = "";
+            if (str == null) {
+                str = "";
+            }
+            Pattern spaceRegex = Pattern.compile("[\\p{Cntrl}\\s]+");
+            spaceRegex.getClass();
+            String name = spaceRegex.matcher(str).replaceAll(" ");
+            name.getClass();
+            String string = Strings.trim(name).toString();
+            // A name left empty falls back to a plain or numbered label. For example, a
+            // 40-character name keeps 33 characters, minus any trailing whitespace, plus "…".
+            if (string.length() == 0) {
+                string = null;
+            } else if (string.length() > 33) {
+                String take33 = Strings.take(33, string);
+                // drop trailing whitespace before appending the ellipsis
+                int last = take33.length() - 1;
+                if (last >= 0) {
+                    while (true) {
+                        int previous = last - 1;
+                        if (!CharUtils.isWhitespace(take33.charAt(last))) {
+                            last++;
+                            trimmed = take33.subSequence(0, last);
+                            break;
+                        }
+                        if (previous < 0) {
+                            break;
+                        }
+                        last = previous;
+                    }
+                }
+                string = trimmed.toString() + "\u2026";
+            }
+            String label;
+            if (string != null) {
+                // For example, the name Cam gives "USB camera (Cam)".
+                label = MathUtils.wrap("USB camera (", string, ")");
+            } else if (index == 1) {
+                label = "USB camera";
+            } else {
+                label = MathUtils.numbered(index, "USB camera ");
+            }
+
+            usbRequests.add(new CameraRequest(naive, externalFacing, label));
+        }
+        return ListOps.plus(Listing.listOf(new CameraRequest[]{cameraBack, cameraFront}), usbRequests);
+    }
+
+    /**
+     * Returns null when the font fails to load. With no axes, the loaded typeface is returned
+     * unchanged. Otherwise variation settings are applied through a per-thread Paint, and that
+     * Paint's typeface is returned.
+     */
+    public Typeface createTypeface(FontRequest request) {
+        Typeface typeface = null;
+        if (request instanceof FontRequest) {
+            Context context = this.context;
+            Typeface loadedTypeface = FontLoader.load(request, context);
+            List list = request.settings.axes;
+            ThreadLocal threadLocal = PaintCache.paints;
+            if (loadedTypeface != null) {
+                if (list.isEmpty()) {
+                    typeface = loadedTypeface;
+                } else {
+                    ThreadLocal paints = PaintCache.paints;
+                    // One Paint is kept per thread, because Paint state is mutable and not shared
+                    // across threads.
+                    Paint paint = (Paint) paints.get();
+                    if (paint == null) {
+                        paint = new Paint();
+                        paints.set(paint);
+                    }
+                    // Clears settings left from the previous call before applying the new
+                    // typeface.
+                    paint.setFontVariationSettings(null);
+                    paint.setTypeface(loadedTypeface);
+                    FontCache fontCache = Preconditions.getFontCache(context);
+                    int i = 0;
+                    if (Build.VERSION.SDK_INT >= 31) {
+                        // fontWeightAdjustment exists only from API 31. Integer.MAX_VALUE marks it
+                        // as undefined and is treated as 0.
+                        if (context.getResources().getConfiguration().fontWeightAdjustment != Integer.MAX_VALUE) {
+                            i = context.getResources().getConfiguration().fontWeightAdjustment;
+                        }
+                    }
+                    String build = null;
+                    if (i == 0) {
+                        build = FontSettings.build(list, null, new FontCacheCallback(fontCache, (byte) 8), 31);
+                    } else {
+                        if (list.size() > 0) {
+                            list.get(0).getClass();
+                            FontErrors.reportUnsupported();
+                            return typeface;
+                        }
+                        float clamp = TextRange.clamp(400.0f + i, 1.0f, 1000.0f);
+                        String string = list.isEmpty() ? "" : ",";
+                        build = new StringBuilder(string).append("'wght' ").append(clamp).toString();
+                    }
+                    paint.setFontVariationSettings(build);
+                    return paint.getTypeface();
+                }
+            }
+        }
+        return typeface;
+    }
+
+    /**
+     * Keeps devices that have at least one interface of class 14, then applies the Selector
+     * filter. Any exception returns the empty list.
+     */
+    public List getUsbDevices() {
+        EmptyList emptyList = EmptyList.INSTANCE;
+        try {
+            UsbManager usbManager = (UsbManager) this.context.getSystemService(UsbManager.class);
+            Collection<UsbDevice> usbDevices = null;
+            if (usbManager != null) {
+                HashMap<String, UsbDevice> devicesMap = usbManager.getDeviceList();
+                if (devicesMap != null) {
+                    usbDevices = devicesMap.values();
+                } else {
+                    usbDevices = null;
+                }
+            }
+
+            if (usbDevices == null) {
+                usbDevices = (Collection) emptyList;
+            }
+
+            List<UsbDevice> devices = new ArrayList<>();
+
+            for (UsbDevice usbDevice : usbDevices) {
+                IntRange range = TextRange.range(0, usbDevice.getInterfaceCount());
+                boolean found = false;
+                // A device with no interfaces leaves found false and is skipped.
+                if (!(range instanceof Collection) || !((Collection) range).isEmpty()) {
+                    Iterator iterator = range.iterator();
+                    while (((IntProgressionIterator) iterator).hasNext) {
+                        int interfaceClass = usbDevice.getInterface(((IntProgressionIterator) iterator).nextInt()).getInterfaceClass();
+                        // 14 is the USB video interface class
+                        if (interfaceClass == 14) {
+                            found = true;
+                            break;
+                        }
+                    }
+                }
+                if (found) {
+                    devices.add(usbDevice);
+                }
+            }
+            return ListOps.filter(devices, new Selector((byte) 5));
+        } catch (Exception e) {
+            return emptyList;
+        }
+    }
+}

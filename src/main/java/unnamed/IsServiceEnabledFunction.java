@@ -1,0 +1,65 @@
+package unnamed;
+
+import android.content.ComponentName;
+import android.content.pm.ComponentInfo;
+import android.content.pm.PackageManager;
+
+import java.util.HashMap;
+
+public final class IsServiceEnabledFunction extends xd0 implements md0 {
+    public static final IsServiceEnabledFunction INSTANCE = new IsServiceEnabledFunction(2, fa1.class, "isServiceEnabled", "isServiceEnabled(Landroid/content/pm/PackageManager;Landroid/content/ComponentName;)Z", 1);
+
+    public IsServiceEnabledFunction(int i, Class owner, String name, String signature, int flags) {
+        super(i, owner, name, signature, flags);
+    }
+
+    @Override
+    public final Object h(Object obj0, Object obj1) {
+        PackageManager pm = (PackageManager) obj0;
+        ComponentName serviceComponent = (ComponentName) obj1;
+
+        // Throws NullPointerException early if either argument is null.
+        pm.getClass();
+        serviceComponent.getClass();
+
+        String tag = fa1.a;
+        // 0 is the default state and 1 is explicitly enabled. Every other setting, such as the
+        // disabled states, yields false.
+        int enabledSetting = pm.getComponentEnabledSetting(serviceComponent);
+        boolean isEnabled = false;
+
+        if (enabledSetting == 0) {
+            // Default state: answer from the manifest, cached per component.
+            HashMap<ComponentName, Boolean> cache = fa1.b;
+            Boolean cached;
+            // The lock covers only the map access. Two threads may both query the package manager
+            // and store the same answer.
+            synchronized (cache) {
+                cached = cache.get(serviceComponent);
+            }
+            if (cached != null) {
+                isEnabled = cached;
+            } else {
+                try {
+                    // 512 is MATCH_DISABLED_COMPONENTS, so a manifest entry declared disabled is
+                    // still found and reports enabled as false.
+                    ComponentInfo service = pm.getServiceInfo(serviceComponent, 512);
+                    if (service != null) {
+                        isEnabled = service.enabled;
+                    }
+                } catch (PackageManager.NameNotFoundException e) {
+                    gw0.d().h(fa1.a, serviceComponent.getClassName() + " could not be found in manifest", e);
+                }
+                // A component missing from the manifest is cached as false too, so the lookup is
+                // not repeated.
+                HashMap<ComponentName, Boolean> storeCache2 = fa1.b;
+                synchronized (storeCache2) {
+                    storeCache2.put(serviceComponent, isEnabled);
+                }
+            }
+        } else if (enabledSetting == 1) {
+            isEnabled = true;
+        }
+        return isEnabled;
+    }
+}

@@ -1,0 +1,91 @@
+package unnamed
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
+
+class LifecycleTask(
+    private val state: Any?,
+    private val source: Any?,
+    private val handler: Any?,
+    private val action: Any?,
+    private val type: Byte
+) {
+    /**
+     * These are set only by the secondary constructor, which fixes type to 2. The type 2 branch
+     * reads them.
+     */
+    private lateinit var receiver: ai2
+    private lateinit var input: by1
+
+    constructor(
+        receiver: ai2,
+        input: by1,
+        state: ac,
+        source: kk,
+        handler: ArrayList<Any?>,
+        action: bg2
+    ) : this(state, source, handler, action, 2) {
+        this.receiver = receiver
+        this.input = input
+    }
+
+    suspend fun run(owner: CoroutineScope) {
+        when (type.toInt()) {
+            0 -> {
+                val channel = state as ol
+                val iterator = channel.iterator()
+                // Each received value starts its own child coroutine, so updates can overlap.
+                while (iterator.b()) {
+                    val received = iterator.c()
+                    // Prefer a newer value that is already waiting.
+                    val latest = am.a(channel.h()) ?: received
+                    val update = ValueUpdate(latest, source as ma, handler as x21, action as x21, 1)
+                    owner.launch { update.invoke(this) }
+                }
+            }
+            1 -> {
+                val lifecycle = state as mt0
+                // A destroyed lifecycle returns at once and registers no observer.
+                if (lifecycle.b == ft0.DESTROYED) return
+                val launchedJob = fk1()
+                val observer = fk1()
+                try {
+                    // This suspends until the observer resumes cont or the caller is cancelled.
+                    // The finally block runs in both cases.
+                    suspendCancellableCoroutine<Unit> { cont ->
+                        val targetState = source as ft0
+                        val scope = handler as CoroutineScope
+                        val block = action as md0
+                        // Events that start and cancel the work for the target state.
+                        val startEvent = when (targetState.ordinal) {
+                            2 -> et0.ON_CREATE
+                            3 -> et0.ON_START
+                            4 -> et0.ON_RESUME
+                            else -> null
+                        }
+                        val cancelEvent = when (targetState.ordinal) {
+                            2 -> et0.ON_DESTROY
+                            3 -> et0.ON_STOP
+                            4 -> et0.ON_PAUSE
+                            else -> null
+                        }
+                        val eventObserver = vk1(startEvent, launchedJob, scope, cancelEvent, cont, m31(), block)
+                        observer.f = eventObserver
+                        lifecycle.a(eventObserver)
+                    }
+                } finally {
+                    (launchedJob.f as Job?)?.cancel(null)
+                    (observer.f as it0?)?.let { lifecycle.f(it) }
+                }
+            }
+            else -> {
+                @Suppress("UNCHECKED_CAST")
+                val items = handler as ArrayList<Any?>
+                // Type 2 passes every field straight through to receiver.
+                receiver.a(input, state as ac, source as kk, items, action as bg2)
+            }
+        }
+    }
+}

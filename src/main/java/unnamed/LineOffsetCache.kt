@@ -1,0 +1,60 @@
+package unnamed
+
+class LineOffsetCache {
+    var cachedOffset: Float = 0.0f
+    var cachedKey: Int
+    val source: Any
+
+    constructor(source: x62) {
+        this.source = source
+        // -1 never equals a key built from a non-negative line, so the first lookup always
+        // computes.
+        cachedKey = -1
+    }
+
+    fun offsetForLine(line: Int, atEnd: Boolean, caretOffset: Boolean, trailing: Boolean): Float {
+        val layout = source as x62
+        val boundary = if (atEnd) {
+            val lineIndex = jz0.z(layout.f, line, atEnd)
+            val lineStart = layout.f.getLineStart(lineIndex)
+            val lineEnd = layout.f(lineIndex)
+            line == lineStart || line == lineEnd
+        } else {
+            false
+        }
+        val cacheKey = line * 4 + if (trailing) {
+            if (boundary) 0 else 1
+        } else {
+            if (boundary) 2 else 3
+        }
+
+        return if (cachedKey == cacheKey) {
+            cachedOffset
+        } else {
+            val value = if (trailing) {
+                layout.i(line, atEnd)
+            } else {
+                layout.j(line, atEnd)
+            }
+            // Only caret lookups replace the cached value; other lookups are computed without
+            // evicting it.
+            if (caretOffset) {
+                cachedKey = cacheKey
+                cachedOffset = value
+            }
+            value
+        }
+    }
+
+    suspend fun addSample(value: Float) {
+        val delta = ((source as kq).h(value) as Number).toFloat()
+        cachedOffset += delta
+    }
+
+    constructor(line: Int, source: kq) {
+        // Here cachedKey holds the line, and cachedOffset accumulates deltas from addSample
+        // starting at zero.
+        cachedKey = line
+        this.source = source
+    }
+}

@@ -1,0 +1,122 @@
+package unnamed;
+
+import java.util.Arrays;
+
+/**
+ * All ops share two flat argument arrays. Each op's a and b give how many int and object slots it
+ * takes, laid out in push order.
+ */
+public final class OpBuffer extends f91 {
+    public int opCount;
+    public int totalLength;
+    public Object[] objArgs;
+    public x81[] ops;
+    public int objectCount;
+    public int[] intArgs;
+
+    public OpBuffer() {
+        this.ops = new x81[16];
+        this.intArgs = new int[16];
+        this.objArgs = new Object[16];
+    }
+
+    /**
+     * Only the used object slots are nulled, so referenced objects can be collected. Int slots are
+     * simply overwritten later, and capacity is kept.
+     */
+    public final void clear() {
+        this.opCount = 0;
+        this.totalLength = 0;
+        Arrays.fill(this.objArgs, 0, this.objectCount, null);
+        this.objectCount = 0;
+    }
+
+    /**
+     * Runs the ops in push order, then clears. If an op throws, the error is passed to dm0.a0
+     * along with the node and rethrown, and the buffer is not cleared.
+     */
+    public final void execute(hd sink, wv1 canvas, kv0 paint, y81 activity) {
+        if (this.opCount != 0) {
+            be0 context = new be0(this);
+            OpBuffer buffer = (OpBuffer) context.e;
+            while (true) {
+                x81 op = buffer.ops[context.b];
+                ae0 node = op.b(context);
+
+                try {
+                    op.a(context, sink, canvas, paint, activity);
+                } catch (Throwable t) {
+                    if (activity != null) {
+                        dm0.a0(t, new ze(node, canvas, activity, (byte) 6));
+                    }
+                    throw t;
+                }
+
+                if (context.b >= buffer.opCount) {
+                    break;
+                }
+                // The offsets advance by the finished op's slot counts before the index moves on,
+                // so the next op reads its own slots.
+                int nextIndex = context.b + 1;
+                context.c += buffer.ops[context.b].a;
+                context.d += buffer.ops[context.b].b;
+                context.b = nextIndex;
+                if (nextIndex >= buffer.opCount) {
+                    break;
+                }
+            }
+        }
+        this.clear();
+    }
+
+    public final boolean isEmpty() {
+        return this.opCount == 0;
+    }
+
+    public final void push(x81 op) {
+        int currentCount = this.opCount;
+        x81[] opsData = this.ops;
+        int opsSize = opsData.length;
+        if (currentCount == opsSize) {
+            // Capacity doubles up to 1024 and then grows by 1024 at a time, for example 16 to 32
+            // and 2048 to 3072.
+            int growAmount = currentCount > 1024 ? 1024 : currentCount;
+            x81[] newOps = new x81[currentCount + growAmount];
+            System.arraycopy(opsData, 0, newOps, 0, currentCount);
+            this.ops = newOps;
+        }
+
+        int newIntLength = this.totalLength + op.a;
+        int[] intData = this.intArgs;
+        int currentIntLen = intData.length;
+        if (newIntLength > currentIntLen) {
+            int growAmount = currentIntLen > 1024 ? 1024 : currentIntLen;
+            int minSize = currentIntLen + growAmount;
+            // If one op needs more than the grown size, the array gets exactly the size required.
+            if (minSize < newIntLength) {
+                minSize = newIntLength;
+            }
+            int[] newIntArgs = new int[minSize];
+            ee.d0(0, 0, currentIntLen, intData, newIntArgs);
+            this.intArgs = newIntArgs;
+        }
+
+        int newObjLength = this.objectCount + op.b;
+        Object[] objData = this.objArgs;
+        int currentObjLen = objData.length;
+        if (newObjLength > currentObjLen) {
+            int growAmount = currentObjLen > 1024 ? 1024 : currentObjLen;
+            int minSize = currentObjLen + growAmount;
+            if (minSize < newObjLength) {
+                minSize = newObjLength;
+            }
+            Object[] newObjArgs = new Object[minSize];
+            System.arraycopy(objData, 0, newObjArgs, 0, currentObjLen);
+            this.objArgs = newObjArgs;
+        }
+
+        this.ops[this.opCount++] = op;
+        this.totalLength += op.a;
+        this.objectCount += op.b;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface PointerEventHandler extends EventHandlerBase {
+    /**
+     * Receives the scope, the event and the continuation to resume.
+     */
+    Object handlePointerEvent(PointerScope pointerEventScope, PointerEventData pointerEvent, ContinuationBase continuationBase);
+}

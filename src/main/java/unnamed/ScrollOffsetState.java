@@ -1,0 +1,44 @@
+package unnamed;
+
+public final class ScrollOffsetState {
+    public long lastX;
+    public long lastY;
+
+    public final y11 offsetHolder;
+    public long lastPacked;
+
+    public ScrollOffsetState() {
+        y11 defaultHolder = nm0.a;
+        this.offsetHolder = new y11();
+        this.lastX = 0L;
+        this.lastY = 0L;
+    }
+
+    /**
+     * Note that y comes before x. The method always stores the new values, so the next call
+     * compares against them. It returns true if any value changed or a matrix was passed.
+     */
+    public final boolean update(long y, long x, float[] newMatrix, int curX, int curY) {
+        boolean matrixChanged = false;
+        if (!om0.a(x, this.lastX)) {
+            this.lastX = x;
+            matrixChanged = true;
+        }
+        if (!om0.a(y, this.lastY)) {
+            this.lastY = y;
+            matrixChanged = true;
+        }
+        if (newMatrix != null) {
+            matrixChanged = true;
+        }
+        // Both coordinates packed into one long: x in the high half, y in the low half.
+        long currentPacked = ((long) curX << 32) | (curY & 0xffffffffL);
+        // Example: curX 1 and curY -1 pack to 0x00000001FFFFFFFF. The mask stops a negative y from
+        // filling the x half with ones.
+        if (currentPacked != this.lastPacked) {
+            this.lastPacked = currentPacked;
+            matrixChanged = true;
+        }
+        return matrixChanged;
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+public final class SpecifiedSizeCheck implements xc0 {
+    public final n61 size;
+    public final byte mode;
+
+    public SpecifiedSizeCheck(n61 size, byte mode) {
+        this.mode = mode;
+        this.size = size;
+    }
+
+    @Override
+    public final Object a() {
+        // Both branches run the same masked comparison, so mode never changes the result.
+        switch (this.mode) {
+            case 0:
+                return (this.size.a() & 9223372034707292159L) != 9205357640488583168L;
+            default:
+                return (this.size.a() & 9223372034707292159L) != 9205357640488583168L;
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Holds pollCameraSelection's locals across suspension. label records the resume point.
+ */
+public final class SuspendContinuation extends ContinuationBase {
+    public EventSink chain;
+    public NetRequest request;
+    public EventChannel channel;
+    public Holder holder;
+    public Holder nextHolder;
+    public List items;
+    public String key;
+    public int label;
+    public final CameraPermissionController owner;
+    public Object result;
+
+    public SuspendContinuation(CameraPermissionController cameraPermissionController, ContinuationBase continuationBase) {
+        super(continuationBase);
+        this.owner = cameraPermissionController;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        // store the result, mark as resumed and re-enter the owner's suspend function
+        this.result = obj;
+        // The sign bit tells the re-entered call this is a resumption, so it reuses this
+        // continuation.
+        this.label |= Integer.MIN_VALUE;
+        this.owner.pollCameraSelection(null, null, null, null, null, this);
+        // The resumed result travels through the re-entered call, not this return.
+        return SuspendState.COROUTINE_SUSPENDED;
+    }
+}
