@@ -7,6 +7,12 @@ import android.graphics.Shader;
 import android.util.Log;
 import android.util.TypedValue;
 
+import androidx.compose.ui.graphics.vector.PathParser;
+import androidx.core.content.res.ComplexColorCompat;
+import androidx.core.content.res.TypedArrayUtils;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -14,20 +20,19 @@ import org.xmlpull.v1.XmlPullParser;
  * attrs is not part of equality.
  */
 public final class AndroidVectorParser {
-    public final d3 attrs;
+    public final PathParser attrs;
     public int config;
     public final XmlPullParser xmlParser;
 
     public AndroidVectorParser(XmlResourceParser parser) {
         this.xmlParser = parser;
         this.config = 0;
-        d3 parserState = new d3();
-        parserState.b = new float[64];
+        PathParser parserState = new PathParser();
         this.attrs = parserState;
     }
 
-    public final bp getComplexColor(TypedArray typedArray, Resources.Theme theme, String attrName, int attrId) {
-        bp complexColor = null;
+    public final ComplexColorCompat getComplexColor(TypedArray typedArray, Resources.Theme theme, String attrName, int attrId) {
+        ComplexColorCompat complexColor = null;
         // The attribute is read only when j41.p accepts attrName. Otherwise the fallback below is
         // used.
         if (j41.p(this.xmlParser, attrName)) {
@@ -36,14 +41,14 @@ public final class AndroidVectorParser {
             // Types 28 to 31 are TypedValue's colour-int types, so data already holds the colour
             // value.
             if (typedValue.type >= 28 && typedValue.type <= 31) {
-                complexColor = new bp((Shader) null, typedValue.data);
+                complexColor = TypedArrayUtils.getNamedComplexColor(typedArray, this.xmlParser, theme, attrName, attrId, typedValue.data);
             } else {
                 Resources resources = typedArray.getResources();
                 // Any other type is treated as a resource reference, with 0 when the attribute has
                 // none.
                 int resourceId = typedArray.getResourceId(attrId, 0);
                 try {
-                    complexColor = bp.d(resources, resourceId, theme);
+                    complexColor = ComplexColorCompat.inflate(resources, resourceId, theme);
                 } catch (Exception e) {
                     Log.e("ComplexColorCompat", "Failed to inflate ComplexColor.", e);
                 }
@@ -51,7 +56,9 @@ public final class AndroidVectorParser {
         }
         // Fallback for a missing attribute or a failed inflation: null shader and colour data 0.
         if (complexColor == null) {
-            complexColor = new bp((Shader) null, 0);
+            // No attribute has an empty name, so this is ComplexColorCompat's plain colour 0 (its
+            // own factory for that is package-private).
+            complexColor = TypedArrayUtils.getNamedComplexColor(typedArray, this.xmlParser, theme, "", attrId, 0);
         }
         // The bits are merged even when the attribute was absent.
         this.addConfig(typedArray.getChangingConfigurations());
@@ -85,7 +92,7 @@ public final class AndroidVectorParser {
             return false;
         }
         AndroidVectorParser otherParser = (AndroidVectorParser) other;
-        return ln0.c(this.xmlParser, otherParser.xmlParser)
+        return Intrinsics.areEqual(this.xmlParser, otherParser.xmlParser)
                 && this.config == otherParser.config;
     }
 

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.Handler;
 
+import androidx.lifecycle.Lifecycle;
+
 public final class AppLifecycleTracker implements LifecycleSource {
     public static final AppLifecycleTracker INSTANCE = new AppLifecycleTracker();
     public int startedCount;
@@ -21,7 +23,7 @@ public final class AppLifecycleTracker implements LifecycleSource {
         if (++resumedCount == 1) {
             // The first resume is dispatched once; later ones cancel a pending pause.
             if (pauseSent) {
-                registry.dispatch(LifecycleEvent.ON_RESUME);
+                registry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
                 pauseSent = false;
                 return;
             }

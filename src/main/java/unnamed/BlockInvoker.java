@@ -1,6 +1,11 @@
 package unnamed;
 
-public final class BlockInvoker implements TwoArgFunction {
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+public final class BlockInvoker implements Function2 {
     public final byte kind;
     public final ContentSection owner;
     public final SectionContext context;
@@ -17,14 +22,14 @@ public final class BlockInvoker implements TwoArgFunction {
      */
     @Override
     public final Object invoke(Object p1, Object p2) {
-        ComposerScope composer = (ComposerScope) p1;
+        Composer composer = (Composer) p1;
         switch (kind) {
             case 0:
-                owner.render(context, composer, ChangedFlags.update(7));
-                return UnitValue.INSTANCE;
+                owner.render(context, composer, RecomposeScopeImplKt.updateChangedFlags(7));
+                return Unit.INSTANCE;
             default:
-                owner.render(context, composer, ChangedFlags.update(7));
-                return UnitValue.INSTANCE;
+                owner.render(context, composer, RecomposeScopeImplKt.updateChangedFlags(7));
+                return Unit.INSTANCE;
         }
     }
 }

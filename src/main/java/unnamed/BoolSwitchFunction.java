@@ -1,10 +1,13 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Binary function taking a LayoutTarget and a Number fraction. The mode byte fixes the flag passed
  * to the selection.
  */
-public final class BoolSwitchFunction extends AbstractFunction implements BinaryFunction {
+public final class BoolSwitchFunction extends Lambda implements Function2 {
     public final SwitchEntry[] functions;
     public final byte mode;
 

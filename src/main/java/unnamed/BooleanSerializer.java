@@ -12,11 +12,11 @@ import kotlinx.serialization.encoding.Encoder;
 public final class BooleanSerializer implements KSerializer {
     public static final BooleanSerializer INSTANCE = new BooleanSerializer();
 
-    public static final NamedPrimitiveDescriptor DESCRIPTOR = new NamedPrimitiveDescriptor("kotlin.Boolean", PrimitiveKinds.BOOLEAN);
+    public static final SerialDescriptor DESCRIPTOR = new kotlinx.serialization.internal.PrimitiveSerialDescriptor("kotlin.Boolean", kotlinx.serialization.descriptors.PrimitiveKind.BOOLEAN.INSTANCE);
 
     @Override
     public Object deserialize(Decoder decoder) {
-        return decoder.e();
+        return decoder.decodeBoolean();
     }
 
     @Override

@@ -23,7 +23,7 @@ class CameraStreamController(
     private var lastActiveTime = 0L
     private val runningState = MutableStateFlow(false)
     val runningFlow: StateFlow<Boolean> = runningState.asStateFlow()
-    private val cameraFlow = MutableStateFlow<Any?>(null)
+    private val cameraFlow = MutableStateFlow<String?>(null)
 
     fun setConnection(value: CameraSettings?) {
         synchronized(this) {
@@ -60,6 +60,15 @@ class CameraStreamController(
         }
     }
 
+    /** A camera is streaming: record the list and the chosen one, and show the stream as live. */
+    private fun onPublished(cameras: List<CameraRequest>, selectedId: String) {
+        while (true) {
+            val current = stateFlow.value
+            val next = current.copy(state = ConnectionStateFlow.Live, message = null, cameras = cameras, selectedCamera = selectedId)
+            if (stateFlow.compareAndSet(current, next)) return
+        }
+    }
+
     private suspend fun runWithRetry(settings: CameraSettings) {
         val delays = RETRY_DELAYS_MS
         var attempt = 0
@@ -71,7 +80,7 @@ class CameraStreamController(
             val result = try {
                 // The lambda re-reads connection on each call, so a newer setting reaches the live
                 // session.
-                host.pollCameraSelection({ connection ?: current }, cameraFlow.asStateFlow(), { connected = true })
+                host.openCamera({ connection ?: current }, cameraFlow.asStateFlow(), { cameras, id -> connected = true; onPublished(cameras, id) })
             } catch (e: CancellationException) {
                 // Rethrown so that cancel() stops the loop instead of being reported as an error.
                 throw e

@@ -28,7 +28,7 @@ class CameraStreamCoroutine(
     private val settings: CameraSettings,
     private val request: CameraRequest,
     private val channelMonitor: EventChannel,
-    private val pendingIds: ArrayList<String>,
+    private val pendingIds: List<CameraRequest>,
     private val sessionInfo: Holder<String?>,
     private val eventSink: EventSink
 ) : suspend (CoroutineScope) -> StreamResult {
@@ -74,7 +74,7 @@ class CameraStreamCoroutine(
         if (tintHelper.createCapturer2(request, stateJob) == null) {
             return ErrorResult("${request.name} isn't there any more")
         }
-        channelMonitor.register(pendingIds, request.id)
+        channelMonitor.publish(pendingIds, request.id)
 
         // Wait until the camera has started or the stream already finished.
         withTimeoutOrNull(10000L) {
@@ -115,7 +115,7 @@ class CameraStreamCoroutine(
 
         val transceiver = peerConnection.addTransceiver(videoTrack, RtpTransceiver.RtpTransceiverInit(RtpTransceiver.RtpTransceiverDirection.SEND_ONLY, listOf("camera")))
 
-        val codecPreferences = peerConnectionFactory.getRtpSenderCapabilities(MediaStreamTrack.MediaType.MEDIA_TYPE_VIDEO).codecs.sortedWith(CodecOrder(14.toByte()))
+        val codecPreferences = peerConnectionFactory.getRtpSenderCapabilities(MediaStreamTrack.MediaType.MEDIA_TYPE_VIDEO).codecs.sortedWith(CodecOrder())
         transceiver.setCodecPreferences(codecPreferences)
 
         val rtpSender = transceiver.sender
@@ -132,7 +132,7 @@ class CameraStreamCoroutine(
         rtpSender.setParameters(sendParameters)
 
         val sessionDescription = suspendCancellableCoroutine<SessionDescription> { cont ->
-            peerConnection.createOffer(SdpResultObserver(cont, 0.toByte()), MediaConstraints())
+            peerConnection.createOffer(SdpResultObserver(cont), MediaConstraints())
         }
         // Gathering starts only after the local description is set, so this must come before
         // waiting on startJob.
@@ -157,10 +157,10 @@ class CameraStreamCoroutine(
                 PeerConnectionAwait.setRemote(peerConnection, answerSessionDescription)
 
                 val job1 = scope.launch {
-                    callbacks.watchConnection(connectionState, cameraJob, channelMonitor)
+                    callbacks.watchConnection(connectionState, cameraJob)
                 }
                 val job2 = scope.launch(Dispatchers.IO) {
-                    callbacks.forwardEvents(eventSink, tintHelper, request, pendingIds, channelMonitor)
+                    callbacks.pollCameraSelection(eventSink, tintHelper, request, pendingIds, channelMonitor)
                 }
                 // Suspends until the stream ends; the two helper jobs are then cancelled so they
                 // do not outlive it.

@@ -11,6 +11,8 @@ import android.os.Build;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -19,6 +21,13 @@ import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
+
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.RangesKt;
+import kotlin.text.CharsKt;
+import kotlin.text.StringsKt;
 
 public final class CameraTypefaceInitializer implements Initializer {
     public final Context context;
@@ -46,7 +55,7 @@ public final class CameraTypefaceInitializer implements Initializer {
     }
 
     @Override
-    public void create(Callback callback) {
+    public void load(androidx.emoji2.text.EmojiCompat.MetadataRepoLoaderCallback callback) {
         NamedThreadFactory threadFactory = new NamedThreadFactory("EmojiCompatInitializer");
         LinkedBlockingDeque workingQueue = new LinkedBlockingDeque();
         TimeUnit timeUnit = TimeUnit.SECONDS;
@@ -62,7 +71,7 @@ public final class CameraTypefaceInitializer implements Initializer {
      * null. After them come the camera2 external cameras, or the USB video devices when there are
      * none.
      */
-    public ArrayList getCameraList() {
+    public List<CameraRequest> getCameraList() {
         LensFacing frontFacing = LensFacing.Front;
         LensFacing backFacing = LensFacing.Back;
         LensFacing externalFacing = LensFacing.External;
@@ -97,10 +106,10 @@ public final class CameraTypefaceInitializer implements Initializer {
                 }
             }
         } catch (Exception e) {
-            cameras = EmptyList.INSTANCE;
+            cameras = Collections.emptyList();
         }
         Iterable<UsbDevice> usbDevices = getUsbDevices();
-        ArrayList<UsbDeviceInfo> usbList = new ArrayList<>(Iterables.sizeOrDefault(usbDevices, 10));
+        ArrayList<UsbDeviceInfo> usbList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(usbDevices, 10));
         for (UsbDevice usbDevice : usbDevices) {
             int vendorId = usbDevice.getVendorId();
             int productId = usbDevice.getProductId();
@@ -152,7 +161,7 @@ public final class CameraTypefaceInitializer implements Initializer {
         }
         // If any external camera2 camera exists, USB devices are ignored.
         if (!externalCameras.isEmpty()) {
-            ArrayList externalRequests = new ArrayList(Iterables.sizeOrDefault(externalCameras, 10));
+            ArrayList externalRequests = new ArrayList(CollectionsKt.collectionSizeOrDefault(externalCameras, 10));
             int position = 0;
             for (Object number : externalCameras) {
                 // Guards the position counter against int overflow.
@@ -161,27 +170,27 @@ public final class CameraTypefaceInitializer implements Initializer {
                     position = position + 1;
                     // The first external camera is labelled "USB camera". Later ones are labelled
                     // by MathUtils.numbered with their 1-based position.
-                    externalRequests.add(new CameraRequest("camera2:" + objectInfo.cameraId, externalFacing, position == 1 ? "USB camera" : MathUtils.numbered(position, "USB camera ")));
+                    externalRequests.add(new CameraRequest("camera2:" + objectInfo.cameraId, externalFacing, position == 1 ? "USB camera" : "USB camera " + position));
                 } else {
-                    Preconditions.throwIndexOverflow();
+                    CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
             }
-            return ListOps.plus(Listing.listOf(new CameraRequest[]{cameraBack, cameraFront}), externalRequests);
+            return CollectionsKt.plus((Collection<CameraRequest>) CollectionsKt.listOfNotNull(new CameraRequest[]{cameraBack, cameraFront}), (Iterable<CameraRequest>) externalRequests);
         }
 
-        ArrayList pairs = ListOps.take(usbList, Indices.last(usbList));
-        ArrayList usbRequests = new ArrayList(Iterables.sizeOrDefault(pairs, 10));
+        List pairs = CollectionsKt.zip(usbList, UsbCameraIds.toIds(usbList));
+        ArrayList usbRequests = new ArrayList(CollectionsKt.collectionSizeOrDefault(pairs, 10));
         int index = 0;
         for (Object obj1 : pairs) {
             if (index < 0) {
-                Preconditions.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             index = index + 1;
             Pair cameraNaive = (Pair) obj1;
-            UsbDeviceInfo usbDeviceName = (UsbDeviceInfo) cameraNaive.first;
-            String naive = (String) cameraNaive.second;
+            UsbDeviceInfo usbDeviceName = (UsbDeviceInfo) cameraNaive.getFirst();
+            String naive = (String) cameraNaive.getSecond();
 
             // A null product name is treated as empty. Runs of control or whitespace characters
             // collapse to one space, and the result is trimmed.
@@ -194,19 +203,19 @@ public final class CameraTypefaceInitializer implements Initializer {
             spaceRegex.getClass();
             String name = spaceRegex.matcher(str).replaceAll(" ");
             name.getClass();
-            String string = Strings.trim(name).toString();
+            String string = StringsKt.trim((CharSequence) name).toString();
             // A name left empty falls back to a plain or numbered label. For example, a
             // 40-character name keeps 33 characters, minus any trailing whitespace, plus "…".
             if (string.length() == 0) {
                 string = null;
             } else if (string.length() > 33) {
-                String take33 = Strings.take(33, string);
+                String take33 = StringsKt.take(string, 33);
                 // drop trailing whitespace before appending the ellipsis
                 int last = take33.length() - 1;
                 if (last >= 0) {
                     while (true) {
                         int previous = last - 1;
-                        if (!CharUtils.isWhitespace(take33.charAt(last))) {
+                        if (!CharsKt.isWhitespace(take33.charAt(last))) {
                             last++;
                             trimmed = take33.subSequence(0, last);
                             break;
@@ -222,16 +231,16 @@ public final class CameraTypefaceInitializer implements Initializer {
             String label;
             if (string != null) {
                 // For example, the name Cam gives "USB camera (Cam)".
-                label = MathUtils.wrap("USB camera (", string, ")");
+                label = "USB camera (" + string + ")";
             } else if (index == 1) {
                 label = "USB camera";
             } else {
-                label = MathUtils.numbered(index, "USB camera ");
+                label = "USB camera " + index;
             }
 
             usbRequests.add(new CameraRequest(naive, externalFacing, label));
         }
-        return ListOps.plus(Listing.listOf(new CameraRequest[]{cameraBack, cameraFront}), usbRequests);
+        return CollectionsKt.plus((Collection<CameraRequest>) CollectionsKt.listOfNotNull(new CameraRequest[]{cameraBack, cameraFront}), (Iterable<CameraRequest>) usbRequests);
     }
 
     /**
@@ -262,7 +271,7 @@ public final class CameraTypefaceInitializer implements Initializer {
                     // typeface.
                     paint.setFontVariationSettings(null);
                     paint.setTypeface(loadedTypeface);
-                    FontCache fontCache = Preconditions.getFontCache(context);
+                    androidx.compose.ui.unit.Density fontCache = androidx.compose.ui.unit.AndroidDensity_androidKt.Density(context);
                     int i = 0;
                     if (Build.VERSION.SDK_INT >= 31) {
                         // fontWeightAdjustment exists only from API 31. Integer.MAX_VALUE marks it
@@ -277,10 +286,10 @@ public final class CameraTypefaceInitializer implements Initializer {
                     } else {
                         if (list.size() > 0) {
                             list.get(0).getClass();
-                            FontErrors.reportUnsupported();
-                            return typeface;
+                            paint.setFontVariationSettings(FontSettings.adjusted(list, fontCache, i));
+                            return paint.getTypeface();
                         }
-                        float clamp = TextRange.clamp(400.0f + i, 1.0f, 1000.0f);
+                        float clamp = kotlin.ranges.RangesKt.coerceIn(400.0f + i, 1.0f, 1000.0f);
                         String string = list.isEmpty() ? "" : ",";
                         build = new StringBuilder(string).append("'wght' ").append(clamp).toString();
                     }
@@ -293,11 +302,11 @@ public final class CameraTypefaceInitializer implements Initializer {
     }
 
     /**
-     * Keeps devices that have at least one interface of class 14, then applies the Selector
-     * filter. Any exception returns the empty list.
+     * Keeps devices that have at least one interface of class 14, sorted by device name so their
+     * order (and so their ids) stays the same between scans. Any exception returns the empty list.
      */
-    public List getUsbDevices() {
-        EmptyList emptyList = EmptyList.INSTANCE;
+    public List<UsbDevice> getUsbDevices() {
+        List<UsbDevice> emptyList = Collections.emptyList();
         try {
             UsbManager usbManager = (UsbManager) this.context.getSystemService(UsbManager.class);
             Collection<UsbDevice> usbDevices = null;
@@ -317,13 +326,13 @@ public final class CameraTypefaceInitializer implements Initializer {
             List<UsbDevice> devices = new ArrayList<>();
 
             for (UsbDevice usbDevice : usbDevices) {
-                IntRange range = TextRange.range(0, usbDevice.getInterfaceCount());
+                Iterable<Integer> range = RangesKt.until(0, usbDevice.getInterfaceCount());
                 boolean found = false;
                 // A device with no interfaces leaves found false and is skipped.
                 if (!(range instanceof Collection) || !((Collection) range).isEmpty()) {
                     Iterator iterator = range.iterator();
-                    while (((IntProgressionIterator) iterator).hasNext) {
-                        int interfaceClass = usbDevice.getInterface(((IntProgressionIterator) iterator).nextInt()).getInterfaceClass();
+                    while (iterator.hasNext()) {
+                        int interfaceClass = usbDevice.getInterface(((IntIterator) iterator).nextInt()).getInterfaceClass();
                         // 14 is the USB video interface class
                         if (interfaceClass == 14) {
                             found = true;
@@ -335,7 +344,7 @@ public final class CameraTypefaceInitializer implements Initializer {
                     devices.add(usbDevice);
                 }
             }
-            return ListOps.filter(devices, new Selector((byte) 5));
+            return CollectionsKt.sortedWith(devices, Comparator.comparing(UsbDevice::getDeviceName));
         } catch (Exception e) {
             return emptyList;
         }

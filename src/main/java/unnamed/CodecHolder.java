@@ -8,8 +8,8 @@ public abstract class CodecHolder {
         // Both codecs are built once at class load. They differ only in the factory byte, 23 or
         // 24.
         CodecFactory lenientFactory = new CodecFactory((byte) 23);
-        lenientCodec = new Codec(lenientFactory, (byte) 0);
+        lenientCodec = new Codec(lenientFactory);
         CodecFactory strictFactory = new CodecFactory((byte) 24);
-        strictCodec = new Codec(strictFactory, (byte) 0);
+        strictCodec = new Codec(strictFactory);
     }
 }

@@ -1,6 +1,7 @@
 package unnamed
 
 import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.yield
 
 class CountdownRunner(
     private val tasks: Array<r80>,
@@ -10,12 +11,12 @@ class CountdownRunner(
 ) {
     suspend fun run() {
         try {
-            tasks[index].a(mo(completion, index))
+            tasks[index].collect { completion.send(IndexedValue(index, it)); yield() }
         } finally {
             // The decrement is in finally, so a task that throws still counts. Only the last task
             // to finish signals completion.
             if (remaining.decrementAndGet() == 0) {
-                completion.d(null)
+                completion.close(null)
             }
         }
     }

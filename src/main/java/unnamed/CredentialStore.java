@@ -13,12 +13,16 @@ import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.security.UnrecoverableKeyException;
+import java.nio.charset.StandardCharsets;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.GCMParameterSpec;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Keeps one credential encrypted with an AES-GCM key from the Android key store. The IV and
@@ -29,17 +33,16 @@ public final class CredentialStore {
     private static final String PREFS_NAME = "galdadex_secure";
     private static final String PREF_CIPHERTEXT = "ciphertext";
     private static final String PREF_IV = "iv";
-    private static final Companion Companion = new Companion();
     /**
      * Static, so every instance shares one lock and reads, saves and clears never interleave.
      */
     public static final Object lock = new Object();
 
-    public final KeyStoreSource keyStoreSource;
+    public final Function0<KeyStore> keyStoreSource;
     public final SharedPreferences prefs;
 
     public CredentialStore(Context context) {
-        this.keyStoreSource = new KeyStoreProvider((byte) 28);
+        this.keyStoreSource = KeyStoreProvider.INSTANCE;
         this.prefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, 0);
     }
 
@@ -54,7 +57,7 @@ public final class CredentialStore {
             // A missing key makes the stored data unreadable; a failing key store leaves it in place.
             Object keyState = MissingKeyState.INSTANCE;
             try {
-                KeyStore keyStore = (KeyStore) this.keyStoreSource.getKeyStore();
+                KeyStore keyStore = this.keyStoreSource.invoke();
                 if (keyStore.containsAlias(KEY_ALIAS)) {
                     Key key = keyStore.getKey(KEY_ALIAS, null);
                     SecretKey secretKey = key instanceof SecretKey ? (SecretKey) key : null;
@@ -69,7 +72,7 @@ public final class CredentialStore {
                 clearCredentials();
             } else if (!keyState.equals(FailedKeyState.INSTANCE)) {
                 if (!(keyState instanceof SecretKeyHolder)) {
-                    throw new NoBranchMatchedException();
+                    throw new NoWhenBranchMatchedException();
                 }
                 try {
                     Cipher instance = Cipher.getInstance("AES/GCM/NoPadding");
@@ -77,7 +80,7 @@ public final class CredentialStore {
                     // the one saved with this ciphertext, or doFinal fails authentication.
                     instance.init(2, ((SecretKeyHolder) keyState).key, new GCMParameterSpec(128, Base64.decode(iv, 2)));
                     byte[] plaintext = instance.doFinal(Base64.decode(ciphertext, 2));
-                    str = new String(plaintext, TextCharsets.CHARSET);
+                    str = new String(plaintext, StandardCharsets.UTF_8);
                 } catch (Exception e) {
                     // A failed tag check or bad Base64 wipes both the stored data and the key, so
                     // the next save starts fresh.
@@ -91,7 +94,7 @@ public final class CredentialStore {
     public void saveCredential(String credential) {
         try {
             synchronized (lock) {
-                byte[] bytes = credential.getBytes(TextCharsets.CHARSET);
+                byte[] bytes = credential.getBytes(StandardCharsets.UTF_8);
                 Cipher cipher;
                 try {
                     cipher = createCipher();
@@ -99,8 +102,8 @@ public final class CredentialStore {
                     // Deletes a key the cipher could not use and tries once more. A second failure
                     // propagates, and the old ciphertext can no longer be read.
                     try {
-                        KeyStoreSource keyStoreSource = this.keyStoreSource;
-                        KeyStore keyStore = (KeyStore) keyStoreSource.getKeyStore();
+                        Function0<KeyStore> keyStoreSource = this.keyStoreSource;
+                        KeyStore keyStore = keyStoreSource.invoke();
                         if (keyStore.containsAlias(KEY_ALIAS)) {
                             keyStore.deleteEntry(KEY_ALIAS);
                         }
@@ -126,8 +129,8 @@ public final class CredentialStore {
             // keys.
             this.prefs.edit().clear().commit();
             try {
-                KeyStoreSource keyStoreSource = this.keyStoreSource;
-                KeyStore keyStore = (KeyStore) keyStoreSource.getKeyStore();
+                Function0<KeyStore> keyStoreSource = this.keyStoreSource;
+                KeyStore keyStore = keyStoreSource.invoke();
                 if (keyStore.containsAlias(KEY_ALIAS)) {
                     keyStore.deleteEntry(KEY_ALIAS);
                 }
@@ -138,7 +141,7 @@ public final class CredentialStore {
 
     public final Cipher createCipher() throws InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException, NoSuchPaddingException {
         Cipher instance = Cipher.getInstance("AES/GCM/NoPadding");
-        KeyStore keyStore = (KeyStore) this.keyStoreSource.getKeyStore();
+        KeyStore keyStore = this.keyStoreSource.invoke();
         Key key = keyStore.getKey(KEY_ALIAS, null);
         key = key instanceof SecretKey ? (SecretKey) key : null;
         if (key == null) {

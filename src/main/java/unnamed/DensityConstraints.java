@@ -1,7 +1,9 @@
 package unnamed;
 
+import androidx.compose.ui.unit.Density;
+
 public final class DensityConstraints {
-    public final ScreenDensity density;
+    public final Density density;
     public final long constraints;
 
     @Override
@@ -32,7 +34,7 @@ public final class DensityConstraints {
         return "BoxWithConstraintsScopeImpl(density=" + density + ", constraints=" + PackedConstraints.describe(constraints) + ")";
     }
 
-    public DensityConstraints(ScaledDensity density, long constraints) {
+    public DensityConstraints(Density density, long constraints) {
         this.density = density;
         this.constraints = constraints;
     }

@@ -1,5 +1,11 @@
 package unnamed
 
+import androidx.compose.foundation.interaction.Interaction
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.interaction.PressInteraction.Cancel as fh1
+import androidx.compose.foundation.interaction.PressInteraction.Press as gh1
+import androidx.compose.foundation.interaction.PressInteraction.Release as hh1
+
 class EventEmitter(
     private val owner: bn,
     private val event: gh1,
@@ -16,3 +22,6 @@ class EventEmitter(
         }
     }
 }
+
+// The emit calls above use the short name.
+private suspend fun MutableInteractionSource.a(interaction: Interaction) = emit(interaction)

@@ -1,5 +1,12 @@
 package unnamed;
 
+import com.galdadex.telemetry.net.VideoReportDto;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlinx.coroutines.flow.MutableStateFlow;
+
 public final class EventHandler implements FlowCollector {
     /**
      * Stateless shared instance.
@@ -8,10 +15,10 @@ public final class EventHandler implements FlowCollector {
 
     @Override
     public final Object emit(Object obj, Continuation continuation) {
-        ConnectionEvent event = (ConnectionEvent) obj;
-        // Assumes App.services.flow is a ConnectionStateFlow. Returns at once, without suspending.
-        ConnectionStateFlow flow = (ConnectionStateFlow) App.services.flow;
-        flow.emit(event);
+        VideoReportDto event = (VideoReportDto) obj;
+        // Publishes the camera side's report app-wide for the next upload. Returns at once, without suspending.
+        MutableStateFlow<VideoReportDto> flow = AppContainer.videoReport;
+        flow.setValue(event);
         return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class FlowStateSetter extends cr0 implements id0 {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+public final class FlowStateSetter extends Lambda<Object> implements Function1<Object, Object> {
     public final fk1 target;
     public final int index;
 
@@ -11,7 +14,7 @@ public final class FlowStateSetter extends cr0 implements id0 {
     }
 
     @Override
-    public final Object k(Object scope) {
+    public final Object invoke(Object scope) {
         // Writes the result into target.f and also returns it.
         Boolean result = ((ma0) scope).N0(this.index);
         this.target.f = result;

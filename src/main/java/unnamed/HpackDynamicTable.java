@@ -4,13 +4,18 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import okio.Buffer;
+import okio.ByteString;
+import okio.RealBufferedSource;
+import okio.Source;
+
 /**
  * Dynamic entries fill table from the end toward index 0. head is the next free slot, so live
  * entries sit at head+1 to table.length-1, newest first.
  */
 public final class HpackDynamicTable {
     public int maxSize;
-    public final SourceReader source;
+    public final RealBufferedSource source;
     public int headerCount;
     public int head;
     public HeaderEntry[] table;
@@ -45,7 +50,7 @@ public final class HpackDynamicTable {
      * Indices below the static table's length name static entries; higher ones count into the
      * dynamic table from the newest. The error message shows the index plus one.
      */
-    public final Bytes getEntry(int index) throws IOException {
+    public final ByteString getEntry(int index) throws IOException {
         if (index >= 0 && index <= HpackConstants.STATIC_HEADER_TABLE.length - 1) {
             return HpackConstants.STATIC_HEADER_TABLE[index].name;
         }
@@ -95,8 +100,8 @@ public final class HpackDynamicTable {
         tableSize += entrySize;
     }
 
-    public final Bytes readByteString() throws EOFException {
-        SourceReader source = this.source;
+    public final ByteString readByteString() throws EOFException {
+        RealBufferedSource source = this.source;
         int firstByte = source.readByte();
         byte[] tmp = ByteUtils.EMPTY_BYTES;
         int rawByte = firstByte & 0xFF;
@@ -105,7 +110,7 @@ public final class HpackDynamicTable {
         long length = readInt(rawByte, 127);
         if (huffmanDecode != 0) {
             // Walk the Huffman tree eight bits at a time, emitting a symbol at each leaf.
-            SegmentBuffer decodeResult = new SegmentBuffer();
+            Buffer decodeResult = new Buffer();
             int bitsInBuffer = 0;
             int buffer = 0;
             HuffmanNode rootNode = HuffmanTable.ROOT;
@@ -151,7 +156,7 @@ public final class HpackDynamicTable {
                     break;
                 }
             }
-            return decodeResult.readByteString(decodeResult.size);
+            return decodeResult.readByteString(decodeResult.size());
         } else {
             return source.readByteString(length);
         }
@@ -185,10 +190,10 @@ public final class HpackDynamicTable {
     /**
      * Starts with eight free slots and a 4096-byte limit.
      */
-    public HpackDynamicTable(InputSource hpackFile) {
+    public HpackDynamicTable(Source hpackFile) {
         this.entries = new ArrayList();
         this.maxSize = 4096;
-        this.source = new SourceReader(hpackFile);
+        this.source = new RealBufferedSource(hpackFile);
         this.table = new HeaderEntry[8];
         this.head = this.table.length - 1;
     }

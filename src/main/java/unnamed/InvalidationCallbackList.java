@@ -3,6 +3,7 @@ package unnamed;
 import android.os.IInterface;
 import android.os.RemoteCallbackList;
 
+import androidx.room.IMultiInstanceInvalidationCallback;
 import androidx.room.MultiInstanceInvalidationService;
 
 public final class InvalidationCallbackList extends RemoteCallbackList {
@@ -15,9 +16,9 @@ public final class InvalidationCallbackList extends RemoteCallbackList {
 
     @Override
     public final void onCallbackDied(IInterface callback, Object cookie) {
-        ((ClientCallback) callback).getClass();
+        ((IMultiInstanceInvalidationCallback) callback).getClass();
         // A null cookie throws here, before the Integer cast and the removal from g.
         cookie.getClass();
-        invalidationService.g.remove((Integer) cookie);
+        invalidationService.getClientNames$room_runtime_release().remove((Integer) cookie);
     }
 }

@@ -4,9 +4,14 @@ import android.content.ComponentName;
 import android.content.pm.ComponentInfo;
 import android.content.pm.PackageManager;
 
+import androidx.work.Logger;
+
 import java.util.HashMap;
 
-public final class IsServiceEnabledFunction extends xd0 implements md0 {
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
+public final class IsServiceEnabledFunction extends FunctionReferenceImpl implements Function2 {
     public static final IsServiceEnabledFunction INSTANCE = new IsServiceEnabledFunction(2, fa1.class, "isServiceEnabled", "isServiceEnabled(Landroid/content/pm/PackageManager;Landroid/content/ComponentName;)Z", 1);
 
     public IsServiceEnabledFunction(int i, Class owner, String name, String signature, int flags) {
@@ -14,7 +19,7 @@ public final class IsServiceEnabledFunction extends xd0 implements md0 {
     }
 
     @Override
-    public final Object h(Object obj0, Object obj1) {
+    public final Object invoke(Object obj0, Object obj1) {
         PackageManager pm = (PackageManager) obj0;
         ComponentName serviceComponent = (ComponentName) obj1;
 
@@ -48,7 +53,7 @@ public final class IsServiceEnabledFunction extends xd0 implements md0 {
                         isEnabled = service.enabled;
                     }
                 } catch (PackageManager.NameNotFoundException e) {
-                    gw0.d().h(fa1.a, serviceComponent.getClassName() + " could not be found in manifest", e);
+                    Logger.get().debug(fa1.a, serviceComponent.getClassName() + " could not be found in manifest", e);
                 }
                 // A component missing from the manifest is cached as false too, so the lookup is
                 // not repeated.

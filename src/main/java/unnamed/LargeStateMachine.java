@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+
 /**
  * Fields keep values across calls into LargeStateHelper.process, which receives this frame.
  */

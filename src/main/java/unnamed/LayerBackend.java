@@ -3,6 +3,16 @@ package unnamed;
 import android.graphics.Matrix;
 import android.graphics.Outline;
 
+import androidx.compose.ui.graphics.Canvas;
+import androidx.compose.ui.graphics.ColorFilter;
+import androidx.compose.ui.graphics.drawscope.DrawScope;
+import androidx.compose.ui.graphics.layer.GraphicsLayer;
+import androidx.compose.ui.unit.Density;
+import androidx.compose.ui.unit.LayoutDirection;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
  * A drawing layer: transform, alpha, shadows, outline, compositing, and a recorded drawing that
  * can be replayed onto a DrawCanvas.
@@ -82,7 +92,7 @@ public interface LayerBackend {
 
     void release();
 
-    void draw(DrawCanvas canvas);
+    void draw(Canvas canvas);
 
     void setClip(boolean clip);
 
@@ -93,9 +103,9 @@ public interface LayerBackend {
     /**
      * Records block with the given density, layout direction and layer.
      */
-    void recordDrawing(ScreenDensity density, LayoutOrientation layoutDirection, LayerHandle layer, DrawAction block);
+    void recordDrawing(Density density, LayoutDirection layoutDirection, GraphicsLayer layer, Function1<? super DrawScope, Unit> block);
 
-    ColorFilterRef getColorFilter();
+    ColorFilter getColorFilter();
 
     void setBlendMode(int blendMode);
 }

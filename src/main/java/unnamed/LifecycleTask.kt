@@ -1,9 +1,16 @@
 package unnamed
 
+import androidx.compose.animation.core.AnimationSpec
+import androidx.compose.runtime.State
+import androidx.lifecycle.Lifecycle as mt0
+import androidx.lifecycle.Lifecycle.Event as et0
+import androidx.lifecycle.Lifecycle.State as ft0
+import androidx.lifecycle.LifecycleEventObserver as it0
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.sync.Mutex as m31
 
 class LifecycleTask(
     private val state: Any?,
@@ -37,18 +44,18 @@ class LifecycleTask(
                 val channel = state as ol
                 val iterator = channel.iterator()
                 // Each received value starts its own child coroutine, so updates can overlap.
-                while (iterator.b()) {
-                    val received = iterator.c()
+                while (iterator.hasNext()) {
+                    val received = iterator.next()
                     // Prefer a newer value that is already waiting.
-                    val latest = am.a(channel.h()) ?: received
-                    val update = ValueUpdate(latest, source as ma, handler as x21, action as x21, 1)
+                    val latest = channel.tryReceive().getOrNull() ?: received
+                    val update = ValueUpdate(latest, source as ma, handler as State<AnimationSpec<Any?>>, action as State<((Any?) -> Unit)?>, 1)
                     owner.launch { update.invoke(this) }
                 }
             }
             1 -> {
                 val lifecycle = state as mt0
                 // A destroyed lifecycle returns at once and registers no observer.
-                if (lifecycle.b == ft0.DESTROYED) return
+                if (lifecycle.currentState == ft0.DESTROYED) return
                 val launchedJob = fk1()
                 val observer = fk1()
                 try {
@@ -57,7 +64,7 @@ class LifecycleTask(
                     suspendCancellableCoroutine<Unit> { cont ->
                         val targetState = source as ft0
                         val scope = handler as CoroutineScope
-                        val block = action as md0
+                        val block = action as suspend CoroutineScope.() -> Unit
                         // Events that start and cancel the work for the target state.
                         val startEvent = when (targetState.ordinal) {
                             2 -> et0.ON_CREATE
@@ -73,11 +80,11 @@ class LifecycleTask(
                         }
                         val eventObserver = vk1(startEvent, launchedJob, scope, cancelEvent, cont, m31(), block)
                         observer.f = eventObserver
-                        lifecycle.a(eventObserver)
+                        lifecycle.addObserver(eventObserver)
                     }
                 } finally {
                     (launchedJob.f as Job?)?.cancel(null)
-                    (observer.f as it0?)?.let { lifecycle.f(it) }
+                    (observer.f as it0?)?.let { lifecycle.removeObserver(it) }
                 }
             }
             else -> {

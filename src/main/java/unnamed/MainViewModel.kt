@@ -119,7 +119,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
         val result = try {
             val api = graph.api
-            withContext(Dispatchers.IO) { api.pair(code, displayName) }
+            withContext(Dispatchers.IO) { api.pair(code) }
         } catch (cancellation: CancellationException) {
             throw cancellation
         } catch (e: Exception) {

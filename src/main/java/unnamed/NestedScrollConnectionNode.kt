@@ -1,6 +1,11 @@
 package unnamed
 
+import androidx.compose.foundation.gestures.ScrollableState
 import kotlin.jvm.internal.Ref
+import androidx.compose.ui.Modifier.Node as p01
+import androidx.compose.ui.geometry.Offset as k61
+import androidx.compose.ui.node.DelegatingNode as oy
+import kotlinx.coroutines.CoroutineScope as pv
 
 /**
  * Links this node to its delegate and forwards scroll and fling calls to the nearest ancestor of
@@ -11,11 +16,11 @@ internal class NestedScrollConnectionNode(
     val nestedScrollDelegate: h4,
 ) : p01(), la2 {
     private var parentNode: NestedScrollConnectionNode? = null
-    val traverseKey: String = "androidx.compose.ui.input.nestedscroll.NestedScrollNode"
+    override val traverseKey: String = "androidx.compose.ui.input.nestedscroll.NestedScrollNode"
 
     override fun q(): Any = traverseKey
 
-    override fun y0() {
+    override fun onAttach() {
         val delegate = nestedScrollDelegate
         delegate.g = this
         delegate.h = null
@@ -110,7 +115,7 @@ internal class NestedScrollConnectionNode(
      * Keeps the parent found here for fling dispatch after detach, and clears the delegate's g
      * only if it still points at this node.
      */
-    override fun z0() {
+    override fun onDetach() {
         val found = Ref.ObjectRef<la2?>()
         d91.w(this, b5(found, 2))
         val parent = found.element as NestedScrollConnectionNode?
@@ -185,3 +190,20 @@ internal class NestedScrollConnectionNode(
         return if2(if2.e(childConsumedX, postFling))
     }
 }
+
+// The walk above reads node links under their short names; ui keeps most of them internal.
+private val p01.s: Boolean get() = isAttached
+private val p01.f: p01 get() = node
+private val p01.j: p01? get() = NodeInternals.parent(this)
+private val p01.k: p01? get() = NodeInternals.child(this)
+private val p01.h: Int get() = NodeInternals.kindSet(this)
+private val p01.i: Int get() = NodeInternals.aggregateChildKindSet(this)
+private val oy.u: p01? get() = NodeInternals.delegate(this)
+private fun p01.u0(): pv = coroutineScope
+
+private fun ScrollableState.c(): Boolean = isScrollInProgress
+private fun ScrollableState.e(delta: Float): Float = dispatchRawDelta(delta)
+
+// Offset plus and minus on packed values.
+private fun k61.Companion.e(a: Long, b: Long): Long = (k61(a) + k61(b)).packedValue
+private fun k61.Companion.d(a: Long, b: Long): Long = (k61(a) - k61(b)).packedValue

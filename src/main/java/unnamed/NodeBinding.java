@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.compose.ui.Modifier.Node;
+
+import kotlin.jvm.functions.Function1;
+
 final class NodeBinding extends BindingBase {
     public final Function1 source;
 
@@ -19,7 +23,7 @@ final class NodeBinding extends BindingBase {
 
     @Override
     public final Node createNode() {
-        return new NodeImpl(new NodeState(), this.source);
+        return new NodeImpl(this.source);
     }
 
     @Override

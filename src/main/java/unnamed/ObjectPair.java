@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ObjectPair {
     public final Object first;
     public final Object second;
@@ -21,7 +23,7 @@ public final class ObjectPair {
             return false;
         }
         ObjectPair otherPair = (ObjectPair) other;
-        return ln0.c(this.first, otherPair.first) && ln0.c(this.second, otherPair.second);
+        return Intrinsics.areEqual(this.first, otherPair.first) && Intrinsics.areEqual(this.second, otherPair.second);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.compose.runtime.tooling.ComposeStackTraceKt;
+
 import java.util.Arrays;
 
 /**
@@ -34,6 +36,7 @@ public final class OpBuffer extends f91 {
     /**
      * Runs the ops in push order, then clears. If an op throws, the error is passed to dm0.a0
      * along with the node and rethrown, and the buffer is not cleared.
+     * (dm0.a0 is the runtime's attachComposeStackTrace; ze builds the trace.)
      */
     public final void execute(hd sink, wv1 canvas, kv0 paint, y81 activity) {
         if (this.opCount != 0) {
@@ -47,7 +50,7 @@ public final class OpBuffer extends f91 {
                     op.a(context, sink, canvas, paint, activity);
                 } catch (Throwable t) {
                     if (activity != null) {
-                        dm0.a0(t, new ze(node, canvas, activity, (byte) 6));
+                        ComposeStackTraceKt.attachComposeStackTrace(t, new ze(node, canvas, activity, (byte) 6));
                     }
                     throw t;
                 }

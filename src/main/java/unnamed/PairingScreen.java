@@ -1,24 +1,52 @@
 package unnamed;
 
+import androidx.compose.foundation.layout.ColumnKt;
+import androidx.compose.foundation.layout.PaddingValues;
+import androidx.compose.foundation.shape.RoundedCornerShapeKt;
+import androidx.compose.material.icons.Icons;
+import androidx.compose.material.icons.filled.InfoKt;
+import androidx.compose.material.icons.filled.WarningKt;
+import androidx.compose.material3.ButtonKt;
+import androidx.compose.material3.Typography;
+import androidx.compose.material3.TypographyKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.CompositionLocalMap;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.ProvidableCompositionLocal;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.ComposedModifierKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.Shape;
+import androidx.compose.ui.graphics.vector.ImageVector;
+import androidx.compose.ui.layout.MeasurePolicy;
+import androidx.compose.ui.node.ComposeUiNode;
+import androidx.compose.ui.text.TextStyle;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
+
 /**
  * Pairing screen content: status banners, title, instructions, the code field with its error, a
  * retry button, the pair button and a secondary field. Each callback is cached in a composer slot
  * and rebuilt only when something it captures changes.
  */
-public final class PairingScreen implements nd0 {
+public final class PairingScreen implements Function3<Object, Object, Object, Object> {
     public final PairingState pairingState;
     public final ConnState pendingReadings;
-    public final x21 codeState;
+    public final MutableState<String> codeState;
     public final boolean enabled;
     public final String tag;
-    public final x21 statusText;
-    public final id0 onSubmit;
-    public final x21 hintState;
+    public final MutableState<Status> statusText;
+    public final Function1<String, Unit> onSubmit;
+    public final MutableState<String> hintState;
     public final Status banner;
-    public final x21 busyState;
-    public final CodeResult connection;
+    public final MutableState<Boolean> busyState;
+    public final Pairing connection;
 
-    public PairingScreen(PairingState pairingState, ConnState pendingReadings, CodeResult connection, x21 codeState, boolean enabled, String tag, x21 statusText, id0 onSubmit, x21 hintState, Status banner, x21 busyState) {
+    public PairingScreen(PairingState pairingState, ConnState pendingReadings, Pairing connection, MutableState<String> codeState, boolean enabled, String tag, MutableState<Status> statusText, Function1<String, Unit> onSubmit, MutableState<String> hintState, Status banner, MutableState<Boolean> busyState) {
         this.pairingState = pairingState;
         this.pendingReadings = pendingReadings;
         this.connection = connection;
@@ -33,8 +61,8 @@ public final class PairingScreen implements nd0 {
     }
 
     @Override
-    public final Object g(Object ctx, Object composer, Object changed) {
-        ja1 column = (ja1) ctx;
+    public final Object invoke(Object ctx, Object composer, Object changed) {
+        PaddingValues column = (PaddingValues) ctx;
         ge0 comp = (ge0) composer;
         int flags = (Integer) changed;
         column.getClass();
@@ -47,24 +75,23 @@ public final class PairingScreen implements nd0 {
 
         // When comp.O returns false, the whole body is skipped and comp.R runs instead.
         if (comp.O(flags & 1, (flags & 0x13) != 18)) {
-            q01 padded = fn1.C(bh.I(kn0.D(dm0.p(fn1.B(qv1.c, column), column)), bh.B(comp)), 24.0F);
-            jo measurePolicy = ho.a(new pd(16.0F, new c((byte) 1)), comp, 6);
+            Modifier padded = PairingFields.columnModifier(column, comp.composer, 0);
+            MeasurePolicy measurePolicy = ColumnKt.columnMeasurePolicy(PairingFields.columnSpacing(), Alignment.Companion.getStart(), comp.composer, 0);
             int compositeKeyHash = Long.hashCode(comp.T);
-            id1 localMap = comp.l();
-            q01 materialized = ln0.w(comp, padded);
-            or nodeFactory = qq.b;
+            CompositionLocalMap localMap = comp.l();
+            Modifier materialized = ComposedModifierKt.materializeModifier(comp.composer, padded);
+            Function0<ComposeUiNode> nodeFactory = ComposeUiNode.Companion.getConstructor();
             comp.Y();
             if (comp.S) {
                 comp.k(nodeFactory);
             } else {
                 comp.i0();
             }
-            b91.C(qq.e, comp, measurePolicy);
-            b91.C(qq.d, comp, localMap);
+            PairingFields.setNode(comp.composer, measurePolicy, ComposeUiNode.Companion.getSetMeasurePolicy());
+            PairingFields.setNode(comp.composer, localMap, ComposeUiNode.Companion.getSetResolvedCompositionLocals());
             Integer compositeKey = compositeKeyHash;
-            b91.C(qq.f, comp, compositeKey);
-            b91.B(comp, qq.g);
-            b91.C(qq.c, comp, materialized);
+            PairingFields.setNode(comp.composer, compositeKey, ComposeUiNode.Companion.getSetCompositeKeyHash());
+            PairingFields.setNode(comp.composer, materialized, ComposeUiNode.Companion.getSetModifier());
 
             PairingState state = this.pairingState;
             boolean revoked = state.revoked;
@@ -74,12 +101,12 @@ public final class PairingScreen implements nd0 {
             // whichever branch runs.
             if (revoked) {
                 comp.W(-1085984023);
-                qj0 revokedIcon = b91.q();
-                bh.statusBanner(LinkStatus.Offline, "Pairing revoked \u2014 pair this phone again", revokedIcon, null, comp, 54);
+                ImageVector revokedIcon = WarningKt.getWarning(Icons.Filled.INSTANCE);
+                PairingFields.statusBanner(LinkStatus.Offline, "Pairing revoked \u2014 pair this phone again", revokedIcon, null, comp.composer, 54);
                 comp.p(false);
             } else if (state.unpairing) {
                 comp.W(-1085830790);
-                bh.statusBanner(delayed, "Unpairing \u2014 the website updates once this phone is online", mm2.E(), null, comp, 54);
+                PairingFields.statusBanner(delayed, "Unpairing \u2014 the website updates once this phone is online", InfoKt.getInfo(Icons.Filled.INSTANCE), null, comp.composer, 54);
                 comp.p(false);
             } else {
                 comp.W(-1085694328);
@@ -87,27 +114,27 @@ public final class PairingScreen implements nd0 {
             }
 
             // Title
-            d40 typographyLocal = xb2.a;
-            w62.b("Pair this phone", null, 0L, 0L, 0L, 0L, 0, false, 0, 0, ((vb2) comp.j(typographyLocal)).e, comp, 6, 0, 131070);
+            ProvidableCompositionLocal<Typography> typographyLocal = TypographyKt.getLocalTypography();
+            PairingFields.pairText("Pair this phone", comp.j(typographyLocal).getHeadlineMedium(), false, comp.composer, 0);
 
             // Body text
-            n72 bodyStyle = ((vb2) comp.j(typographyLocal)).j;
-            w62.b("Enter the 6-character pairing code from the Tracksy website.", null, ((xn) comp.j(zn.a)).s, 0L, 0L, 0L, 0, false, 0, 0, bodyStyle, comp, 6, 0, 131066);
+            TextStyle bodyStyle = comp.j(typographyLocal).getBodyLarge();
+            PairingFields.pairText("Enter the 6-character pairing code from the Tracksy website.", bodyStyle, true, comp.composer, 0);
 
             ConnState readings = this.pendingReadings;
             if (readings instanceof PendingUploads) {
                 comp.W(-1085312439);
                 // While tracking is on, the banner asks the user to stop tracking. Otherwise it
                 // shows how many readings are still waiting.
-                bh.statusBanner(delayed, state.tracking ? "Stop tracking first" : MathUtils.wrapInt(((PendingUploads) readings).count, "Wait for ", " readings to upload"), mm2.E(), null, comp, 6);
+                PairingFields.statusBanner(delayed, state.tracking ? "Stop tracking first" : "Wait for " + ((PendingUploads) readings).count + " readings to upload", InfoKt.getInfo(Icons.Filled.INSTANCE), null, comp.composer, 6);
                 comp.p(false);
             } else {
                 comp.W(-1085067384);
                 comp.p(false);
             }
 
-            CodeResult result = this.connection;
-            PairingError error = result.error;
+            Pairing result = this.connection;
+            PairingError error = result.getError();
             // Position of the error in the enum switch, -1 when there is none.
             int errorCase;
             if (error == null) {
@@ -122,14 +149,14 @@ public final class PairingScreen implements nd0 {
                 if (errorCase == 1) {
                     errorText = "Code not valid or expired";
                 } else if (errorCase == 2) {
-                    Integer retryAfter = result.retryAfter;
+                    Integer retryAfter = result.getRetryAfterSeconds();
                     // A missing retryAfter falls back to 60.
-                    errorText = MathUtils.wrapInt(retryAfter != null ? retryAfter.intValue() : 60, "Too many attempts, try again in ", " s");
+                    errorText = "Too many attempts, try again in " + (retryAfter != null ? retryAfter.intValue() : 60) + " s";
                 } else if (errorCase == 3) {
                     errorText = "Couldn't save pairing on this phone";
                 } else {
                     if (errorCase != 4) {
-                        c.m();
+                        noWhenBranchMatched();
                         return null;
                     }
                     errorText = null;
@@ -138,26 +165,26 @@ public final class PairingScreen implements nd0 {
                 errorText = null;
             }
 
-            x21 code = this.codeState;
+            MutableState<String> code = this.codeState;
             String codeValue = (String) code.getValue();
             boolean codeChanged = comp.f(code);
             Object codeSetter = comp.L();
-            id empty = xq.a;
+            Object empty = Composer.Companion.getEmpty();
             // The setter is rebuilt only when the code state changed or the slot is still empty.
             // Otherwise the cached instance is reused.
             if (codeChanged || codeSetter == empty) {
                 codeSetter = new StateSetter(code, (byte) 2);
                 comp.f0(codeSetter);
             }
-            id0 onCodeChange = (id0) codeSetter;
+            Function1<String, Unit> onCodeChange = (StateSetter) codeSetter;
 
             boolean isEnabled = this.enabled;
             boolean enabledChanged = comp.g(isEnabled);
             String pairTag = this.tag;
             boolean inputsChanged = enabledChanged | comp.f(pairTag) | comp.h(readings);
-            x21 status = this.statusText;
+            MutableState<Status> status = this.statusText;
             boolean statusChanged = inputsChanged | comp.f(status);
-            id0 submit = this.onSubmit;
+            Function1<String, Unit> submit = this.onSubmit;
             // The submit action captures six inputs, and a change in any of them rebuilds it. The
             // retry, button and secondary actions use the same six checks.
             boolean submitChanged = statusChanged | comp.f(submit) | comp.f(code);
@@ -169,10 +196,10 @@ public final class PairingScreen implements nd0 {
                 comp.f0(action);
                 submitAction = action;
             }
-            PairingFields.codeField(codeValue, onCodeChange, errorText, (xc0) (xd0) submitAction, comp, 0);
+            PairingFields.codeField(codeValue, onCodeChange, errorText, (PairAction) submitAction, comp.composer, 0);
 
             // The retry button appears only for the NoConnection error.
-            if (result.error == PairingError.NoConnection) {
+            if (result.getError() == PairingError.NoConnection) {
                 comp.W(-1084524016);
                 boolean retryChanged = comp.g(isEnabled) | comp.f(pairTag) | comp.h(readings) | comp.f(status) | comp.f(submit) | comp.f(code);
                 Object retryAction = comp.L();
@@ -181,25 +208,25 @@ public final class PairingScreen implements nd0 {
                     comp.f0(action);
                     retryAction = action;
                 }
-                bh.retryButton((xc0) (xd0) retryAction, null, comp, 6);
+                PairingFields.retryButton((PairAction) retryAction, null, comp.composer, 6);
                 comp.p(false);
             } else {
                 comp.W(-1084439448);
                 comp.p(false);
             }
 
-            q01 buttonModifier = qv1.b(qv1.a, 56.0F);
-            pn1 buttonShape = qn1.a;
+            Modifier buttonModifier = PairingFields.buttonModifier();
+            Shape buttonShape = RoundedCornerShapeKt.getCircleShape();
             boolean buttonChanged = comp.g(isEnabled) | comp.f(pairTag) | comp.h(readings) | comp.f(status) | comp.f(submit) | comp.f(code);
             Object buttonAction = comp.L();
             if (buttonChanged || buttonAction == empty) {
                 buttonAction = new PairAction(isEnabled, pairTag, readings, submit, status, code, (byte) 2);
                 comp.f0(buttonAction);
             }
-            kn0.c((xc0) (xd0) buttonAction, buttonModifier, isEnabled, buttonShape, null, null, null, null,
-                    x5.m0(-1029310966, new PairButtonContent(result, (byte) 4), comp), comp, 805306416, 496);
+            ButtonKt.Button((PairAction) buttonAction, buttonModifier, isEnabled, buttonShape, null, null, null, null, null,
+                    (Function3) ComposableLambdaKt.rememberComposableLambda(-1029310966, true, new PairButtonContent(result, (byte) 4), comp.composer, 54), comp.composer, 805306416, 496);
 
-            x21 hint = this.hintState;
+            MutableState<String> hint = this.hintState;
             String hintValue = (String) hint.getValue();
             boolean hintChanged = comp.f(hint);
             Object hintSetter = comp.L();
@@ -207,7 +234,7 @@ public final class PairingScreen implements nd0 {
                 hintSetter = new StateSetter(hint, (byte) 3);
                 comp.f0(hintSetter);
             }
-            id0 onHintChange = (id0) hintSetter;
+            Function1<String, Unit> onHintChange = (StateSetter) hintSetter;
             Status bannerStatus = this.banner;
             StatusFailure failure;
             // Only a StatusFailure banner supplies a message. Every other status passes null to
@@ -218,7 +245,7 @@ public final class PairingScreen implements nd0 {
                 failure = null;
             }
             String failureMessage = failure != null ? failure.message : null;
-            x21 busy = this.busyState;
+            MutableState<Boolean> busy = this.busyState;
             boolean busyValue = (Boolean) busy.getValue();
             boolean busyChanged = comp.f(busy);
             Object busyToggle = comp.L();
@@ -226,7 +253,7 @@ public final class PairingScreen implements nd0 {
                 busyToggle = new StateToggle(busy, (byte) 4);
                 comp.f0(busyToggle);
             }
-            xc0 onBusyToggle = (xc0) busyToggle;
+            Function0<Unit> onBusyToggle = (StateToggle) busyToggle;
             boolean secondaryChanged = comp.g(isEnabled) | comp.f(pairTag) | comp.h(readings) | comp.f(status) | comp.f(submit) | comp.f(code);
             Object secondaryAction = comp.L();
             if (secondaryChanged || secondaryAction == empty) {
@@ -234,11 +261,16 @@ public final class PairingScreen implements nd0 {
                 comp.f0(action);
                 secondaryAction = action;
             }
-            PairingFields.secondaryField(hintValue, onHintChange, failureMessage, busyValue, onBusyToggle, (xc0) (xd0) secondaryAction, comp, 0);
+            PairingFields.secondaryField(hintValue, onHintChange, failureMessage, busyValue, onBusyToggle, (PairAction) secondaryAction, comp.composer, 0);
             comp.p(true);
         } else {
             comp.R();
         }
-        return ed2.a;
+        return Unit.INSTANCE;
+    }
+
+    /** The outlined throw of a `when` that matched no branch. */
+    private static void noWhenBranchMatched() {
+        throw new NoWhenBranchMatchedException();
     }
 }

@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class PlaceRowLayout implements id0 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+public final class PlaceRowLayout implements Function1<Object, Object> {
     public final be1 first;
     public final int totalWidth;
     public final be1 second; // Position between first and third
@@ -18,7 +21,7 @@ public final class PlaceRowLayout implements id0 {
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invoke(Object obj) {
         ae1 layout = (ae1) obj;
         // All three children use the offset (totalWidth - g) / 2 on the second axis.
         ae1.j(layout, this.first, 0, (this.totalWidth - this.first.g) / 2);
@@ -42,6 +45,6 @@ public final class PlaceRowLayout implements id0 {
         be1 thirdRow = this.third;
         // Places the third child so that it ends exactly at the row width.
         ae1.j(layout, thirdRow, bt.h(rowWidth) - thirdRow.f, (this.totalWidth - thirdRow.g) / 2);
-        return ed2.a;
+        return Unit.INSTANCE;
     }
 }

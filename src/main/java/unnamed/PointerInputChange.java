@@ -107,7 +107,7 @@ public final class PointerInputChange {
         sb.append(", historical=");
         Object historical = this.historical;
         if (historical == null) {
-            historical = Strings.NULL;
+            historical = "null";
         }
         sb.append(historical);
         sb.append(", scrollDelta=");

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+
 public final class ResumeContinuation extends ContinuationBase {
 
     public Object result;
@@ -18,6 +20,6 @@ public final class ResumeContinuation extends ContinuationBase {
         Object outcome = SuspendSource.awaitNext(this.owner, this);
         // The suspended marker is passed through unchanged; any other outcome is wrapped in a
         // ResultBox.
-        return outcome == SuspendMarker.COROUTINE_SUSPENDED ? outcome : new ResultBox(outcome);
+        return outcome == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? outcome : new ResultBox(outcome);
     }
 }

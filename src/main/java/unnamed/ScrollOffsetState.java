@@ -8,7 +8,6 @@ public final class ScrollOffsetState {
     public long lastPacked;
 
     public ScrollOffsetState() {
-        y11 defaultHolder = nm0.a;
         this.offsetHolder = new y11();
         this.lastX = 0L;
         this.lastY = 0L;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.compose.ui.window.SecureFlagPolicy;
+
 public final class SecureWindowFlags {
     public final int flags;
     public final boolean isInherit;
@@ -8,14 +10,13 @@ public final class SecureWindowFlags {
     public final boolean isFocusable;
     public final short pointerType;
 
-    public SecureWindowFlags(boolean focusable, SecureMode secureMode, boolean clippingEnabled) {
-        WindowDefault defaults = WindowDefaults.DEFAULT;
+    public SecureWindowFlags(boolean focusable, SecureFlagPolicy secureMode, boolean clippingEnabled) {
         // watch outside touches; not focusable unless requested
         int i = focusable ? 262144 : 262152;
         // FLAG_SECURE
-        i = secureMode == SecureMode.SecureOn ? i | 8192 : i;
+        i = secureMode == SecureFlagPolicy.SecureOn ? i | 8192 : i;
         // Inherit sets no window flag and is only recorded here.
-        boolean inherit = secureMode == SecureMode.Inherit;
+        boolean inherit = secureMode == SecureFlagPolicy.Inherit;
         if (!clippingEnabled) {
             // FLAG_LAYOUT_NO_LIMITS
             i |= 512;

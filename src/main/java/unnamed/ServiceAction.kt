@@ -6,6 +6,24 @@ import com.galdadex.telemetry.telemetry.TelemetryService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
+import android.view.inputmethod.InputMethodManager
+import androidx.compose.foundation.interaction.FocusInteraction
+import androidx.compose.foundation.interaction.HoverInteraction
+import androidx.compose.foundation.interaction.Interaction
+import androidx.compose.foundation.interaction.PressInteraction
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CoroutineScope
+import androidx.compose.foundation.interaction.FocusInteraction.Focus as x90
+import androidx.compose.foundation.interaction.FocusInteraction.Unfocus as y90
+import androidx.compose.foundation.interaction.HoverInteraction.Enter as oh0
+import androidx.compose.foundation.interaction.HoverInteraction.Exit as ph0
+import androidx.compose.foundation.interaction.Interaction as zm0
+import androidx.compose.foundation.interaction.PressInteraction.Cancel as fh1
+import androidx.compose.foundation.interaction.PressInteraction.Press as gh1
+import androidx.compose.foundation.interaction.PressInteraction.Release as hh1
+import unnamed.MainViewModel as ScreenViewModel
 
 class ServiceAction(
     private val target: Any?,
@@ -37,7 +55,7 @@ class ServiceAction(
             }
             2 -> {
                 val scope = target as ScreenViewModel
-                val job = xg2.a(scope)
+                val job = scope.viewModelScope
                 job.launch(Dispatchers.IO) { ViewModelTask(scope, 2).invoke(this) }
             }
             3 -> {
@@ -49,7 +67,7 @@ class ServiceAction(
             }
             4 -> {
                 val progress = (value as Number).toFloat()
-                (target as w01).h.i(progress)
+                (target as MutableFloatState).floatValue = progress
             }
             else -> {
                 val location = value as SessionState?
@@ -88,7 +106,7 @@ class ServiceAction(
                             val state = AppServices.state
                             state.highRate.value = false
                             state.lastSample.value = null
-                            AppServices.settings().preferences.getString("vehicle_name", null)
+                            AppServices.settings().prefs.getString("vehicle_name", null)
                             ServiceNotifications.show(itv, 1, ServiceNotifications.build(itv))
                         }
                     }
@@ -99,5 +117,30 @@ class ServiceAction(
                 itv.detailsPublisher.value.publish(location?.details)
             }
         }
+    }
+}
+
+private typealias qw1 = SnapshotStateList<Interaction>
+
+// The interaction an end event closes.
+private val HoverInteraction.Exit.a get() = enter
+private val FocusInteraction.Unfocus.a get() = focus
+private val PressInteraction.Release.a get() = press
+private val PressInteraction.Cancel.a get() = press
+
+/** A text field's view and its input method manager, for the stylus handwriting trigger. */
+class PlatformBinding(val view: View) {
+    private val imm by lazy { view.context.getSystemService(InputMethodManager::class.java)!! }
+
+    fun inputMethodManager(): InputMethodManager = imm
+}
+
+/** A switch value, of which only [enabled] is forwarded. */
+data class FlagState(val enabled: Boolean)
+
+/** The view model's background work: reload the pairing store. */
+class ViewModelTask(private val vm: ScreenViewModel, private val kind: Int) {
+    suspend fun invoke(scope: CoroutineScope) {
+        AppServices.pairingStore.refresh()
     }
 }

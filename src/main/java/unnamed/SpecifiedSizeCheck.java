@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class SpecifiedSizeCheck implements xc0 {
+import kotlin.jvm.functions.Function0;
+
+public final class SpecifiedSizeCheck implements Function0<Object> {
     public final n61 size;
     public final byte mode;
 
@@ -10,7 +12,7 @@ public final class SpecifiedSizeCheck implements xc0 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         // Both branches run the same masked comparison, so mode never changes the result.
         switch (this.mode) {
             case 0:

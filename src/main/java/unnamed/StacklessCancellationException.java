@@ -27,10 +27,10 @@ public abstract class StacklessCancellationException extends CancellationExcepti
                 setStackTrace(TraceArrays.STACK_TRACE);
                 return this;
             case 1:
-                setStackTrace(TraceDefaults.STACK_TRACE);
+                setStackTrace(TraceArrays.STACK_TRACE);
                 return this;
             default:
-                setStackTrace(TraceFallbacks.STACK_TRACE);
+                setStackTrace(TraceArrays.STACK_TRACE);
                 return this;
         }
     }

@@ -2,12 +2,15 @@ package unnamed;
 
 import java.util.List;
 
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlinx.coroutines.flow.StateFlow;
+
 /**
  * Holds pollCameraSelection's locals across suspension. label records the resume point.
  */
 public final class SuspendContinuation extends ContinuationBase {
-    public EventSink chain;
-    public NetRequest request;
+    public StateFlow chain;
+    public TintHelper request;
     public EventChannel channel;
     public Holder holder;
     public Holder nextHolder;
@@ -31,6 +34,6 @@ public final class SuspendContinuation extends ContinuationBase {
         this.label |= Integer.MIN_VALUE;
         this.owner.pollCameraSelection(null, null, null, null, null, this);
         // The resumed result travels through the re-entered call, not this return.
-        return SuspendState.COROUTINE_SUSPENDED;
+        return IntrinsicsKt.getCOROUTINE_SUSPENDED();
     }
 }

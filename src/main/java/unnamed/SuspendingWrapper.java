@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+
 public final class SuspendingWrapper extends hu {
     public final a90 owner;
     public int label;
@@ -10,7 +12,7 @@ public final class SuspendingWrapper extends hu {
     public long tempC;
     public Throwable error;
 
-    public SuspendingWrapper(a90 owner, gu completion) {
+    public SuspendingWrapper(a90 owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }

@@ -1,5 +1,11 @@
 package unnamed;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
 /**
  * One Function2 for two call shapes. The first constructor sets kind 0 and the second sets kind 1;
  * invoke switches on kind and casts first, second and third to match.
@@ -12,7 +18,7 @@ public final class SwitchableTask implements Function2 {
     public final Object third;
     public final int flags;
 
-    public SwitchableTask(KeyStoreSource keyStoreSource, Reader reader, Writer writer, TaskHost host, int flags) {
+    public SwitchableTask(Function0 keyStoreSource, Reader reader, Writer writer, TaskHost host, int flags) {
         this.kind = 0;
         this.first = keyStoreSource;
         this.second = reader;
@@ -38,14 +44,14 @@ public final class SwitchableTask implements Function2 {
         Object first = this.first;
         switch (kind) {
             case 0:
-                KeyStoreSource source = (KeyStoreSource) first;
+                Function0 source = (Function0) first;
                 Reader reader = (Reader) this.second;
                 Writer writer = (Writer) this.third;
                 Composer composer = (Composer) composerObject;
                 ((Integer) changed).getClass();
                 // The order differs between branches. Kind 0 sets bit 0 before BitUtils.mask; kind
                 // 1 masks first and then sets bit 0.
-                int updateChangedFlags = BitUtils.mask(flags | 1);
+                int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
                 Installer.install(source, reader, writer, this.host, composer, updateChangedFlags);
                 return unit;
             // Handles kind 1. Constructors only ever set 0 or 1.
@@ -53,7 +59,7 @@ public final class SwitchableTask implements Function2 {
                 Handle handle = (Handle) first;
                 Composer hostComposer = (Composer) composerObject;
                 ((Integer) changed).getClass();
-                int hostChangedFlags = BitUtils.mask(flags) | 1;
+                int hostChangedFlags = RecomposeScopeImplKt.updateChangedFlags(flags) | 1;
                 this.host.install(handle, this.second, this.third, hostComposer, hostChangedFlags);
                 return unit;
         }

@@ -1,22 +1,27 @@
 package unnamed
 
+import com.galdadex.telemetry.net.Assignment
+import com.galdadex.telemetry.net.VideoReportDto
 import java.util.HashSet
 import java.util.LinkedHashSet
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.withContext
 
-class SyncCoordinator(
+class Uploader(
     val database: ReadingDao,
-    val preferences: SyncPreferences,
+    val api: RemoteApi,
     val credentialStore: CredentialStore,
-    val clock: Clock,
-    remoteApi: yc,
-    logger: w2,
+    val preferences: Preferences,
+    onAssignment: suspend (Assignment) -> Unit,
+    videoReport: () -> VideoReportDto?,
 ) {
-    val coroutineContext: xc0 = de2.m
-    val ioDispatcher: iv = nx.h
-    val remoteApi: md0 = remoteApi
-    val logger: xc0 = logger
-    val syncMutex = m31()
+    val clock: () -> Long = { System.currentTimeMillis() }
+    val ioDispatcher = Dispatchers.IO
+    val onAssignment = onAssignment
+    val videoReport = videoReport
+    val syncMutex = Mutex()
 
     // Falls back to -1 when the count cannot be read.
     suspend fun fetchCount(): Int {
@@ -31,7 +36,7 @@ class SyncCoordinator(
     }
 
     suspend fun flushWithRetry(force: Boolean, batchLimit: Int): SyncResult {
-        syncMutex.g()
+        syncMutex.lock()
         try {
             return try {
                 syncPendingReadings(force, batchLimit)
@@ -43,14 +48,13 @@ class SyncCoordinator(
                 SyncFailed(e.javaClass.name, fetchCount())
             }
         } finally {
-            syncMutex.a(null)
+            syncMutex.unlock()
         }
     }
 
     suspend fun syncPendingReadings(force: Boolean, batchLimit: Int): SyncResult {
-        val db = database.db
-        val token = x5.t0(ioDispatcher, he2(this, null, 2)) as String? ?: return SyncNotConfigured
-        if (x5.t0(ioDispatcher, he2(this, null, 0)) as Boolean) {
+        val token = withContext(ioDispatcher) { credentialStore.loadCredential() } ?: return SyncNotConfigured
+        if (withContext(ioDispatcher) { preferences.prefs.getBoolean(PairingStore.KEY_REVOKED, false) }) {
             return SyncSkipped
         }
 
@@ -59,50 +63,30 @@ class SyncCoordinator(
         // A zero or negative batchLimit skips uploading entirely and returns SyncCompleted with
         // zero deleted.
         while (attempts < batchLimit) {
-            val rows = tw.D(db, true, false, hx0(11)) as List<*>
+            val rows = database.pendingBatch()
             // An empty batch ends the loop, except on the first pass of a forced sync, which still
             // uploads once with no rows.
             if (rows.isEmpty() && (attempts != 0 || !force)) break
             attempts++
 
-            val info = logger.a() as UploadInfo
-            val result = x5.t0(nx.h, s7(rows, info, preferences, token, null, 6)) as UploadResult
+            val info = videoReport()
+            val result = withContext(Dispatchers.IO) { api.upload(rows, info, token) }
             when (result) {
                 is UploadAccepted -> {
-                    remoteApi.h(result.payload)
+                    onAssignment(result.payload)
                     // Only sequences from this batch are deleted; acknowledged sequences the batch
                     // did not contain are ignored, and duplicates collapse in the set.
                     val ids = rows.mapTo(HashSet()) { (it as Reading).sequence }
-                    val acknowledged = mn.y0(
+                    val acknowledged = (
                         LinkedHashSet(result.sequences.filter { (it as Number).toLong() in ids })
                     )
 
                     // Skipped when empty, because "IN ()" is not valid SQL.
                     if (acknowledged.isNotEmpty()) {
-                        tw.D(
-                            db,
-                            false,
-                            true,
-                            h(
-                                buildString {
-                                    append("DELETE FROM readings WHERE sequence IN (")
-                                    // One placeholder per sequence, comma-separated, e.g. three
-                                    // sequences give "IN (?,?,?)".
-                                    repeat(acknowledged.size) { index ->
-                                        append("?")
-                                        if (index < acknowledged.size - 1) {
-                                            append(",")
-                                        }
-                                    }
-                                    append(")")
-                                },
-                                acknowledged,
-                                16,
-                            ),
-                        )
+                        database.deleteBySequence(acknowledged)
                     }
                     deleted += acknowledged.size
-                    x5.t0(ioDispatcher, he2(this, null, 1))
+                    withContext(ioDispatcher) { preferences.prefs.edit().putLong("last_success_at_millis", clock()).apply() }
 
                     // A full batch with acknowledged rows may have more pending rows behind it.
                     if (rows.size >= 300 && acknowledged.isNotEmpty()) continue
@@ -111,7 +95,7 @@ class SyncCoordinator(
                     break
                 }
                 UploadUnauthorized -> {
-                    if (x5.t0(ioDispatcher, dw(this, token, null, 3)) as Boolean) {
+                    if (withContext(ioDispatcher) { revokeIfCurrent(token) }) {
                         return SyncSkipped
                     }
                     return SyncFailed("credential_changed", database.countReadings())
@@ -121,4 +105,29 @@ class SyncCoordinator(
         }
         return SyncCompleted(deleted, database.countReadings())
     }
+
+    /** On a 401: revokes the credential if it is still the stored one (not replaced by a new pairing meanwhile). */
+    private fun revokeIfCurrent(token: String): Boolean =
+        credentialStore.loadCredential() == token &&
+            preferences.prefs.edit().putBoolean(PairingStore.KEY_REVOKED, true).commit()
 }
+
+/** How a flush ended. */
+sealed interface SyncResult
+
+/** Uploaded; [remaining] rows are still queued. */
+data class SyncCompleted(val deleted: Int, val remaining: Int) : SyncResult
+
+/** Not paired: no credential. */
+object SyncNotConfigured : SyncResult
+
+/** The credential was revoked: uploads stop until the device is paired again. */
+object SyncSkipped : SyncResult
+
+/** Failed for now ([reason]); [remaining] rows stay queued, -1 if unknown. */
+data class SyncFailed(val reason: String, val remaining: Int) : SyncResult
+
+typealias FlushDone = SyncCompleted
+typealias FlushEmpty = SyncNotConfigured
+typealias FlushRejected = SyncSkipped
+typealias FlushError = SyncFailed

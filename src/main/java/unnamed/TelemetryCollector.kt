@@ -27,10 +27,10 @@ class TelemetryCollector(
 
         // Startup checks run on the I/O dispatcher; collection stops when the first one fails.
         val ready = withContext(dispatcher) { StartupCheck(callback, 2).invoke(this) } as Boolean
-        // If the first check fails, collection is started with true and nothing else is
+        // If the first check fails, collection stops and clears its flag, and nothing else is
         // registered.
         if (!ready) {
-            telemetryService.startCollecting(true)
+            telemetryService.stopCollecting(clearSession = true)
             return
         }
         // The second check runs only when keepAlive is true, because && short-circuits.
@@ -44,7 +44,7 @@ class TelemetryCollector(
         if (wakeLock == null || !wakeLock.isHeld) {
             try {
                 val pm = telemetryService.getSystemService(PowerManager::class.java)
-                val newWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Telemetry:collect")
+                val newWakeLock = pm!!.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Telemetry:collect")
                 // Without reference counting, one release frees the lock however many times it was
                 // acquired.
                 newWakeLock.setReferenceCounted(false)
@@ -59,7 +59,7 @@ class TelemetryCollector(
         val connectivityManager = telemetryService.getSystemService(ConnectivityManager::class.java)
         val networkCallbackHolder = NetworkCallbackHolder()
         try {
-            connectivityManager.registerDefaultNetworkCallback(networkCallbackHolder)
+            connectivityManager!!.registerDefaultNetworkCallback(networkCallbackHolder)
             // The callback is stored only after registration succeeded, so a failed registration
             // leaves networkCallback unchanged.
             telemetryService.networkCallback = networkCallbackHolder

@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
 import com.galdadex.telemetry.net.PairDevice;
 import com.galdadex.telemetry.net.PairRequest;
 import com.galdadex.telemetry.net.PairResponse;
@@ -13,13 +15,25 @@ import com.galdadex.telemetry.telemetry.BootReceiver;
 import java.util.Locale;
 import java.util.concurrent.CancellationException;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
 import kotlinx.serialization.KSerializer;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
- * Variant 0 resumes telemetry after boot, variant 1 launches the upload jobs,
+ * Variant 0 resumes telemetry after boot,
  * variant 2 pairs the device with the server.
  */
-public final class TelemetryCoroutine extends SuspendBlock implements BinaryFunction {
+public final class TelemetryCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * Picks the behaviour in every method and decides how target, primary and secondary are cast.
      */
@@ -28,7 +42,7 @@ public final class TelemetryCoroutine extends SuspendBlock implements BinaryFunc
     public final Object primary;
     public final Object secondary;
 
-    public TelemetryCoroutine(Object target, Object primary, Object secondary, Completion completion, byte variant) {
+    public TelemetryCoroutine(Object target, Object primary, Object secondary, Continuation completion, byte variant) {
         super(2, completion);
         this.variant = variant;
         this.target = target;
@@ -36,45 +50,29 @@ public final class TelemetryCoroutine extends SuspendBlock implements BinaryFunc
         this.secondary = secondary;
     }
 
-    /**
-     * target stays null here. create sets it to the scope of each run.
-     */
-    public TelemetryCoroutine(RecordingSession recordingSession, UploadPolicy uploadPolicy, Completion completion) {
-        super(2, completion);
-        this.variant = 1;
-        this.primary = recordingSession;
-        this.secondary = uploadPolicy;
-    }
-
     @Override
     public final Object invoke(Object first, Object second) {
-        UnitValue unit = UnitValue.INSTANCE;
-        TaskScope scope = (TaskScope) first;
-        Completion completion = (Completion) second;
+        Unit unit = Unit.INSTANCE;
+        CoroutineScope scope = (CoroutineScope) first;
+        Continuation completion = (Continuation) second;
         // Variant 0 always returns unit and drops the result of invokeSuspend. The other variants
         // pass that result on.
         switch (this.variant) {
             case 0:
-                ((TelemetryCoroutine) create(completion, scope)).invokeSuspend(unit);
+                ((TelemetryCoroutine) create(scope, completion)).invokeSuspend(unit);
                 return unit;
-            case 1:
-                return ((TelemetryCoroutine) create(completion, scope)).invokeSuspend(unit);
             default:
-                return ((TelemetryCoroutine) create(completion, scope)).invokeSuspend(unit);
+                return ((TelemetryCoroutine) create(scope, completion)).invokeSuspend(unit);
         }
     }
 
     @Override
-    public final Completion create(Completion completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         switch (this.variant) {
             case 0:
                 return new TelemetryCoroutine((BootReceiver) this.target, (Context) this.primary, (BroadcastReceiver.PendingResult) this.secondary, completion, (byte) 0);
-            case 1:
-                TelemetryCoroutine telemetryCoroutine = new TelemetryCoroutine((RecordingSession) this.primary, (UploadPolicy) this.secondary, completion);
-                telemetryCoroutine.target = value;
-                return telemetryCoroutine;
             default:
-                return new TelemetryCoroutine((ApiClient) this.target, (String) this.primary, (String) this.secondary, completion, (byte) 2);
+                return new TelemetryCoroutine((RemoteApi) this.target, (String) this.primary, (String) this.secondary, completion, (byte) 2);
         }
     }
 
@@ -84,19 +82,17 @@ public final class TelemetryCoroutine extends SuspendBlock implements BinaryFunc
             case 0:
                 BroadcastReceiver.PendingResult pendingResult = (BroadcastReceiver.PendingResult) this.secondary;
                 Context context = (Context) this.primary;
-                ResultChecks.throwOnFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 // The finally block makes sure the pending broadcast result is finished on every
                 // path, including exceptions.
                 try {
-                    AppModule appModule = AppModule.INSTANCE;
-                    // Resumes only if collecting is on, revoked is off and a current service
+                    // Resumes only if collecting is on, revoked is off and a pairing still
                     // exists. Missing keys read as false.
-                    boolean shouldResume = AppModule.preferences().prefs.getBoolean("collecting", false) && !AppModule.preferences().prefs.getBoolean("revoked", false) && AppModule.service().current() != null;
-                    int receiverMarker = BootReceiver.marker;
-                    boolean hasFineLocation = PermissionChecks.check(context, "android.permission.ACCESS_FINE_LOCATION") == 0;
+                    boolean shouldResume = AppContainer.settings().prefs.getBoolean("collecting", false) && !AppContainer.settings().prefs.getBoolean("revoked", false) && AppContainer.pairingStore.current() != null;
+                    boolean hasFineLocation = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0;
                     // Before API 29 background location is not a separate permission, so it counts
                     // as granted.
-                    boolean hasBackgroundLocation = Build.VERSION.SDK_INT < 29 || PermissionChecks.check(context, "android.permission.ACCESS_BACKGROUND_LOCATION") == 0;
+                    boolean hasBackgroundLocation = Build.VERSION.SDK_INT < 29 || ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_BACKGROUND_LOCATION") == 0;
                     BootDecision bootDecision = !shouldResume ? BootDecision.None : (hasFineLocation && hasBackgroundLocation) ? BootDecision.Start : BootDecision.AskToResume;
                     int ordinal = bootDecision.ordinal();
                     // Ordinal 0 does nothing. 1 starts the service and falls back if that fails. 2
@@ -105,9 +101,9 @@ public final class TelemetryCoroutine extends SuspendBlock implements BinaryFunc
                     if (ordinal != 0) {
                         if (ordinal != 1) {
                             if (ordinal != 2) {
-                                throw new UnexpectedKeyStateException();
+                                throw new NoWhenBranchMatchedException();
                             }
-                            RecordingFallback.run(context);
+                            ServiceNotifications.notifyStopped(context);
                         } else {
                             try {
                                 ServiceStarter.startService(context, true);
@@ -116,70 +112,59 @@ public final class TelemetryCoroutine extends SuspendBlock implements BinaryFunc
                                 // catch below.
                                 throw e;
                             } catch (Exception e) {
-                                RecordingFallback.run(context);
+                                ServiceNotifications.notifyStopped(context);
                             }
                         }
                     }
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 } finally {
                     pendingResult.finish();
                 }
-            case 1:
-                ResultChecks.throwOnFailure(obj);
-                TaskScope taskScope = (TaskScope) this.target;
-                RecordingSession recordingSession = (RecordingSession) this.primary;
-                UploadPolicy uploadPolicy = (UploadPolicy) this.secondary;
-                ClientLog clientLog = new ClientLog(recordingSession, uploadPolicy, null, (byte) 1);
-                StartMode startMode = StartMode.UNDISPATCHED;
-                // Starts two jobs undispatched in the same scope. Only the second job is returned.
-                TaskLauncher.launch(taskScope, null, startMode, clientLog, 1);
-                return TaskLauncher.launch(taskScope, null, startMode, new ClientLog(recordingSession, uploadPolicy, null, (byte) 2), 1);
             default:
-                ResultChecks.throwOnFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 try {
-                    DeviceIdentity deviceIdentity = AppModule.identity;
+                    DeviceIdentity deviceIdentity = AppContainer.getIdentity();
                     PairDevice pairDevice = new PairDevice(deviceIdentity.name, deviceIdentity.id);
-                    Codec codec = ApiClient.codec;
+                    Codec codec = RemoteApi.codec;
                     // Locale.ROOT keeps the uppercased code the same on every device locale.
-                    PairRequest pairRequest = new PairRequest(StringUtil.trim((String) this.primary).toString().toUpperCase(Locale.ROOT), pairDevice);
-                    CodecModule format = codec.format;
+                    PairRequest pairRequest = new PairRequest(StringsKt.trim((String) this.primary).toString().toUpperCase(Locale.ROOT), pairDevice);
                     String requestBody = codec.encode((KSerializer) PairRequest.Companion.serializer(), pairRequest);
-                    ApiClient apiClient = (ApiClient) this.target;
-                    NetClient client = apiClient.client;
+                    RemoteApi apiClient = (RemoteApi) this.target;
+                    OkHttpClient client = apiClient.client;
                     String baseUrl = (String) this.secondary;
                     // A null base URL falls back to the client's provider.
-                    NetRequest request = ApiClient.buildRequest(baseUrl == null ? (String) apiClient.baseUrlProvider.get() : baseUrl, "/api/device/pair", requestBody, null, "POST");
-                    NetResponse response = new HttpCall(client, request).execute();
+                    Request request = RemoteApi.buildRequest(baseUrl == null ? (String) apiClient.baseUrlProvider.invoke() : baseUrl, RemoteApi.PAIR_PATH, requestBody, null, "POST");
+                    Response response = client.newCall(request).execute();
                     Object pairResult;
                     try {
-                        int code = response.code;
-                        // 200 decodes the body. 422 maps to Unprocessable and 429 to RateLimited.
+                        int code = response.code();
+                        // 200 decodes the body. 422 maps to PairInvalidCode and 429 to PairRateLimited.
                         // Any other status becomes an "HTTP <code>" error.
                         if (code != 200) {
                             if (code != 422) {
                                 if (code != 429) {
-                                    pairResult = new ErrorResult("HTTP " + code);
+                                    pairResult = new PairNetworkError("HTTP " + code);
                                 } else {
                                     Integer retryAfter = null;
-                                    String header = response.headers.get("Retry-After");
+                                    String header = response.header("Retry-After");
                                     if (header != null) {
                                         // An absent or non-numeric Retry-After header gives a null
                                         // delay.
-                                        retryAfter = NumberParse.toIntOrNull(StringUtil.trim(header).toString());
+                                        retryAfter = StringsKt.toIntOrNull(StringsKt.trim(header).toString());
                                     }
-                                    pairResult = new RateLimited(retryAfter);
+                                    pairResult = new PairRateLimited(retryAfter);
                                 }
                             } else {
-                                pairResult = Unprocessable.INSTANCE;
+                                pairResult = PairInvalidCode.INSTANCE;
                             }
                         } else {
-                            PairResponse pairResponse = (PairResponse) codec.decode(response.body.readString(), (KSerializer) PairResponse.Companion.serializer());
+                            PairResponse pairResponse = (PairResponse) codec.decode(response.body().string(), (KSerializer) PairResponse.Companion.serializer());
                             PairVehicle vehicle = pairResponse.vehicle;
                             pairResult = new PairSuccess(pairResponse.credential, vehicle.uuid, vehicle.name);
                         }
                     } catch (Throwable th) {
                         // close the response, keeping the original failure as the cause
-                        Closeables.closeSuppressed(response, th);
+                        CloseableKt.closeFinally(response, th);
                         throw th;
                     }
                     // Closed only on the success path; the failure path closes it in the catch
@@ -188,10 +173,10 @@ public final class TelemetryCoroutine extends SuspendBlock implements BinaryFunc
                     return pairResult;
                 } catch (CancellationException e) {
                     // Cancellation propagates. Other failures, including decode errors, become an
-                    // ErrorResult carrying the exception's simple class name.
+                    // PairNetworkError carrying the exception's simple class name.
                     throw e;
                 } catch (Exception e) {
-                    return new ErrorResult(e.getClass().getSimpleName());
+                    return new PairNetworkError(e.getClass().getSimpleName());
                 }
         }
     }

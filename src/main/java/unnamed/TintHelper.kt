@@ -20,6 +20,8 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
+import okio.buffer
+import okio.source
 import org.webrtc.Camera2Enumerator
 import org.webrtc.SurfaceTextureHelper
 import org.webrtc.VideoCapturer
@@ -63,7 +65,7 @@ class TintHelper {
         }
     }
 
-    constructor(service: RemoteService, store: StatusStore, settings: ServiceSettings, statusSource: StatusSource) {
+    constructor(service: RemoteApi, store: CredentialStore, settings: Preferences, statusSource: Uploader) {
         this.kind = 4
 
         this.first = service
@@ -113,7 +115,7 @@ class TintHelper {
         this.second = Collections.unmodifiableSet(original)
     }
 
-    constructor(data: CameraEnvironment, videoConfig: CaptureSession, videoCaptureThread: SurfaceTextureHelper, videoCapturer: VideoSource, videoFormat: CaptureFormat, cameraRepository: CameraListener) {
+    constructor(data: CameraPermissionController, videoConfig: WebRtcSession, videoCaptureThread: SurfaceTextureHelper, videoCapturer: VideoSource, videoFormat: CameraSettings, cameraRepository: kotlinx.coroutines.CompletableDeferred<StreamResult>) {
         this.kind = 5
 
         this.first = videoConfig
@@ -180,8 +182,8 @@ class TintHelper {
     @Throws(IOException::class)
     fun load() {
         try {
-            val (buffer, domains) = BufferedInput(openAssetSource()).use { assetStream ->
-                assetStream.readBlock(assetStream.readInt()) to assetStream.readBlock(assetStream.readInt())
+            val (buffer, domains) = openAssetSource().buffer().use { assetStream ->
+                assetStream.readByteString(assetStream.readInt().toLong()) to assetStream.readByteString(assetStream.readInt().toLong())
             }
             // Both blocks are published together under this instance's lock; readers should take
             // the same lock to see a matching pair.
@@ -206,14 +208,14 @@ class TintHelper {
             }
 
         val stream = assets.open(sixth as String)
-        return InputSource(stream, IoTimeout())
+        return stream.source()
     }
 
     fun toRequestBuilder(): RequestBuilder {
         val builder = RequestBuilder()
         builder.url = first as RequestUrl
         builder.method = second as String
-        builder.body = fourth as RequestPayload
+        builder.body = fourth as RequestPayload?
         builder.tags = fifth as RequestTags
         // Headers are turned back into a builder, so changes to the returned builder do not touch
         // this instance.
@@ -248,20 +250,20 @@ class TintHelper {
             val pendingId = withContext(listener, GuardedStep(this, null, 1)) as String?
                 ?: return withContext(listener, GuardedStep(this, null, 2))
 
-            return when (val status = (fourth as StatusSource).fetchStatus(false, 50)) {
-                StatusIdle, StatusDisconnected -> withContext(listener, GuardedStep(this, null, 2))
+            return when (val status = (fourth as Uploader).flushWithRetry(false, 50)) {
+                SyncNotConfigured, SyncSkipped -> withContext(listener, GuardedStep(this, null, 2))
 
-                is StatusQueued -> if (status.pending > 0) {
+                is SyncCompleted -> if (status.remaining > 0) {
                     false
                 } else {
-                    val list = first as RemoteService
+                    val list = first as RemoteApi
                     when (withContext(Dispatchers.IO, RemoteServiceCall(list, pendingId, null, 1)) as CallResult) {
                         CallSucceeded -> withContext(listener, GuardedStep(this, null, 2)) as Boolean
                         is CallFailed -> false
                     }
                 }
 
-                is StatusError -> {
+                is SyncFailed -> {
                     false
                 }
             }
@@ -272,14 +274,14 @@ class TintHelper {
         }
     }
 
-    fun createCapturer2(cameraInfo: CameraInfo, capturerObserver: CameraListener): Done? {
-        val environment = sixth as CameraEnvironment
+    fun createCapturer2(cameraInfo: CameraRequest, capturerObserver: kotlinx.coroutines.CompletableDeferred<Unit>?): Unit? {
+        val environment = sixth as CameraPermissionController
         val applicationContext = environment.context
         val cameraId = cameraInfo.id
         val videoCapturer: VideoCapturer? = if (!cameraId.startsWith("camera2:")) {
 
-            val usbCameras = environment.cameraRepository.listUsbDevices()
-            val cameraRoles = usbCameras.map { UsbCameraDescriptor(it.productName, it.vendorId, it.productId) }
+            val usbCameras = environment.cameraRepository.getUsbDevices()
+            val cameraRoles = usbCameras.map { UsbDeviceInfo(it.productName, it.vendorId, it.productId) }
             // zip pairs devices and ids by position, so toIds must return one id per descriptor in
             // the same order; extra entries on either side are dropped.
             usbCameras.zip(UsbCameraIds.toIds(cameraRoles)).firstOrNull {
@@ -289,21 +291,21 @@ class TintHelper {
             }?.let {
                 val videoSource = UsbVideoCapturer(
                     it,
-                    CallbackAdapter(capturerObserver, fifth as CameraListener, 8)
+                    CallbackAdapter(capturerObserver, fifth as kotlinx.coroutines.CompletableDeferred<StreamResult>)
                 )
                 videoSource
             }
         } else {
             val enumerator = Camera2Enumerator(applicationContext)
             val cameraName = cameraId.removePrefix("camera2:")
-            enumerator.createCapturer(cameraName, CameraEventsRelay(fifth as CameraListener, capturerObserver))
+            enumerator.createCapturer(cameraName, CameraEventsRelay(fifth as kotlinx.coroutines.CompletableDeferred<StreamResult>, capturerObserver))
         }
 
         // No capturer was found, so the running capturer is left untouched.
         if (videoCapturer == null) return null
 
-        val videoSource = first as CaptureSession
-        videoSource.capturer?.let {
+        val videoSource = first as WebRtcSession
+        videoSource.videoCapturer?.let {
             // Stop and dispose failures are swallowed so the new capturer is still installed.
             try {
                 it.stopCapture()
@@ -316,7 +318,7 @@ class TintHelper {
             }
         }
 
-        videoSource.capturer = videoCapturer
+        videoSource.videoCapturer = videoCapturer
         // The capturer must be initialized before startCapture.
         videoCapturer.initialize(
             second as SurfaceTextureHelper,
@@ -324,7 +326,7 @@ class TintHelper {
             (this.third as VideoSource).capturerObserver
         )
 
-        (fourth as CaptureFormat).apply {
+        (fourth as CameraSettings).apply {
             videoCapturer.startCapture(
                 width,
                 height,
@@ -332,7 +334,7 @@ class TintHelper {
             )
         }
 
-        return Done.INSTANCE
+        return Unit
     }
 
     private fun toStringBody(): String {

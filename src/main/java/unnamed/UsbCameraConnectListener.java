@@ -9,8 +9,13 @@ import com.serenegiant.usb.UVCCamera;
 import com.serenegiant.usb.UVCParam;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.webrtc.CapturerObserver;
 
@@ -19,12 +24,12 @@ import org.webrtc.CapturerObserver;
  * reported through owner.fail.
  */
 public final class UsbCameraConnectListener implements USBMonitor.OnDeviceConnectListener {
-    public final UsbCameraCapturer owner;
+    public final UsbVideoCapturer owner;
     public final int width;
     public final int height;
     public final int maxFrameRate;
 
-    public UsbCameraConnectListener(UsbCameraCapturer owner, int width, int height, int maxFrameRate) {
+    public UsbCameraConnectListener(UsbVideoCapturer owner, int width, int height, int maxFrameRate) {
         this.owner = owner;
         this.width = width;
         this.height = height;
@@ -40,7 +45,7 @@ public final class UsbCameraConnectListener implements USBMonitor.OnDeviceConnec
     @Override
     public final void onCancel(UsbDevice device) {
         // Events for other devices are ignored.
-        if (!Checks.areEqual(device.getDeviceName(), owner.device.getDeviceName())) {
+        if (!Intrinsics.areEqual(device.getDeviceName(), owner.device.getDeviceName())) {
             return;
         }
 
@@ -49,7 +54,7 @@ public final class UsbCameraConnectListener implements USBMonitor.OnDeviceConnec
 
     @Override
     public final void onDetach(UsbDevice device) {
-        if (!Checks.areEqual(device.getDeviceName(), owner.device.getDeviceName())) {
+        if (!Intrinsics.areEqual(device.getDeviceName(), owner.device.getDeviceName())) {
             return;
         }
 
@@ -66,7 +71,7 @@ public final class UsbCameraConnectListener implements USBMonitor.OnDeviceConnec
     @Override
     public final void onDeviceOpen(UsbDevice device, USBMonitor.UsbControlBlock ctrlBlock, boolean createNew) {
         // Other devices are ignored before the open timeout is touched.
-        if (!Checks.areEqual(device.getDeviceName(), owner.device.getDeviceName())) {
+        if (!Intrinsics.areEqual(device.getDeviceName(), owner.device.getDeviceName())) {
             return;
         }
         int frameRate = maxFrameRate;
@@ -95,11 +100,11 @@ public final class UsbCameraConnectListener implements USBMonitor.OnDeviceConnec
 
             final List<Size> supportedSizes = cam.getSupportedSizeList();
             // Sizes whose type is 7 are marked preferred; a null fps list becomes an empty one.
-            ArrayList<UsbVideoFormat> formats = new ArrayList<>(CollectionUtils.sizeOrDefault(supportedSizes, 10));
+            ArrayList<UsbVideoFormat> formats = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(supportedSizes, 10));
             for (Size size : supportedSizes) {
                 List fpsList = size.fpsList;
                 formats.add(new UsbVideoFormat(size.type == 7, size.width, size.height,
-                        fpsList == null ? EmptyListValue.INSTANCE : fpsList));
+                        fpsList == null ? Collections.emptyList() : fpsList));
             }
 
             ArrayList<UsbVideoFormat> preferredFormats = new ArrayList<>();
@@ -135,7 +140,7 @@ public final class UsbCameraConnectListener implements USBMonitor.OnDeviceConnec
                 }
             }
 
-            ValuePair selection;
+            Pair selection;
             // Null only when the camera lists no sizes.
             if (chosen == null) {
                 selection = null;
@@ -167,22 +172,22 @@ public final class UsbCameraConnectListener implements USBMonitor.OnDeviceConnec
                 if (bestRate != null) {
                     frameRate = bestRate;
                 } else {
-                    // When no rate fits, IterableUtils.elementOrNull supplies one; if that is null
+                    // When no rate fits, the lowest one is used; if that is null
                     // too, maxFrameRate is kept.
-                    Integer fallbackRate = (Integer) IterableUtils.elementOrNull(frameRates);
+                    Integer fallbackRate = (Integer) CollectionsKt.minOrNull((Iterable<Integer>) frameRates);
                     if (fallbackRate != null) {
                         frameRate = fallbackRate;
                     }
                 }
-                selection = new ValuePair(chosen, Integer.valueOf(frameRate));
+                selection = new Pair(chosen, Integer.valueOf(frameRate));
             }
             if (selection == null) {
                 owner.fail("The USB camera offers no video");
                 return;
             }
 
-            final UsbVideoFormat plane = (UsbVideoFormat) selection.first;
-            final int fps = ((Number) selection.second).intValue();
+            final UsbVideoFormat plane = (UsbVideoFormat) selection.getFirst();
+            final int fps = ((Number) selection.getSecond()).intValue();
             try {
                 // Preferred formats are requested as type 7; all others as 5.
                 final int formatType = plane.preferred ? 7 : 5;
@@ -194,7 +199,7 @@ public final class UsbCameraConnectListener implements USBMonitor.OnDeviceConnec
 
             // The frame callback is set before the preview starts, so the first frames reach
             // owner.
-            cam.setFrameCallback(new FrameCallbackAdapter(owner, plane, (byte) 1), 3);
+            cam.setFrameCallback(new FrameCallbackAdapter(owner, plane), 3);
             cam.startPreview();
 
             CapturerObserver observer = owner.observer;
@@ -207,7 +212,7 @@ public final class UsbCameraConnectListener implements USBMonitor.OnDeviceConnec
     @Override
     public final void onError(UsbDevice device, USBMonitor.USBException e) {
         // Errors for other devices are ignored.
-        if (!Checks.areEqual(device.getDeviceName(), owner.device.getDeviceName())) {
+        if (!Intrinsics.areEqual(device.getDeviceName(), owner.device.getDeviceName())) {
             return;
         }
 

@@ -36,7 +36,10 @@ internal suspend fun runCounter(
         val data = maxOf(data.value, System.currentTimeMillis())
         // For example, 7000 ms since the stored time gives Yellow, and a null time gives Red.
         val visibilityColor = if (long != null && data - long <= 5000) ColorLevel.Green else if (long != null && data - long <= 10000) ColorLevel.Yellow else ColorLevel.Red
-        listFlow.value = (list + visibilityColor).take(600)
+        listFlow.value = (list + visibilityColor).takeLast(600)
         delay(1000)
     } while (true)
 }
+
+/** How fresh the last fix was in one second of the strip: within 5 s, within 10 s, or older/none. */
+enum class ColorLevel { Green, Yellow, Red }

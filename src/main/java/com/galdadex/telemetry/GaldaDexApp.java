@@ -10,32 +10,34 @@ import com.galdadex.telemetry.data.AppDatabase;
 
 import java.util.Objects;
 
-import unnamed.ApiClient;
-import unnamed.ApiClients;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import okhttp3.OkHttpClient;
+
 import unnamed.AppContainer;
 import unnamed.AppDatabaseCompanion;
-import unnamed.AppDispatchers;
 import unnamed.AssignmentHandler;
 import unnamed.Checks;
-import unnamed.Contexts;
 import unnamed.CredentialStore;
-import unnamed.DefaultContexts;
 import unnamed.DeviceScanner;
-import unnamed.Dispatcher;
 import unnamed.InitLambda;
-import unnamed.JobFactory;
-import unnamed.JobHandle;
-import unnamed.Launcher;
+import unnamed.PairingStore;
 import unnamed.Preferences;
 import unnamed.ReadingDao;
 import unnamed.RemoteApi;
-import unnamed.Scopes;
 import unnamed.SessionState;
 import unnamed.StartupTask;
 import unnamed.StatusPoller;
-import unnamed.SyncCoordinator;
 import unnamed.TrackingSession;
 import unnamed.TrackingSessions;
+import unnamed.Unpairer;
 import unnamed.Uploader;
 
 /**
@@ -58,16 +60,17 @@ public final class GaldaDexApp extends Application {
                 // AppContainer.readingDao uses the same database.
                 AppContainer.readingDao = databaseCompanion.getInstance(applicationContext).readingDao();
                 TrackingSession.Companion.getClass();
-                AppContainer.session = TrackingSessions.from(applicationContext);
+                AppContainer.locationSource = TrackingSessions.from(applicationContext);
                 Object apiCompanion = RemoteApi.Companion;
-                InitLambda firstLambda = new InitLambda((byte) 5);
+                InitLambda firstLambda = new InitLambda(applicationContext, (byte) 5);
                 RemoteApi.Companion.getClass();
-                ApiClient client = ApiClients.create();
+                OkHttpClient client = RemoteApi.defaultClient();
                 InitLambda secondLambda = new InitLambda((byte) 6);
                 AppContainer.api = new RemoteApi(firstLambda, client, secondLambda);
                 AppContainer.credentials = new CredentialStore(applicationContext);
                 SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("galdadex_state", 0);
                 AppContainer.preferences = new Preferences(Objects.requireNonNull(sharedPreferences));
+                AppContainer.pairingStore = new PairingStore(applicationContext, AppContainer.getPreferences(), AppContainer.getCredentials());
 
                 // Uploader needs the API to be initialized above
                 ReadingDao dao = AppContainer.getReadingDao();
@@ -96,14 +99,14 @@ public final class GaldaDexApp extends Application {
                 }
                 CredentialStore syncCredentials = AppContainer.getCredentials();
                 Preferences syncPreferences = AppContainer.getPreferences();
-                // SyncCoordinator takes the uploader, so the uploader must be built before this
+                // The unpairer takes the uploader, so the uploader must be built before this
                 // point.
                 Uploader uploader = AppContainer.uploader;
                 if (uploader == null) {
                     Checks.throwUninitializedPropertyAccessException("uploader");
                     throw null;
                 }
-                AppContainer.syncCoordinator = new SyncCoordinator(syncApi, syncCredentials, syncPreferences, uploader);
+                AppContainer.unpairer = new Unpairer(syncApi, syncCredentials, syncPreferences, uploader);
                 AppContainer.scanner = new DeviceScanner(applicationContext);
 
                 RemoteApi pollApi = AppContainer.api;
@@ -114,7 +117,7 @@ public final class GaldaDexApp extends Application {
                 CredentialStore pollCredentials = AppContainer.getCredentials();
                 // sessionState is not assigned in this block; the poller receives whatever the
                 // container already holds.
-                SessionState sessionState = AppContainer.sessionState;
+                MutableStateFlow<SessionState> sessionState = AppContainer.sessionState;
                 AppContainer.statusPoller = new StatusPoller(pollApi, pollCredentials, sessionState);
                 // Set last, so an exception partway through leaves initialized false and the next
                 // call rebuilds everything.
@@ -130,14 +133,13 @@ public final class GaldaDexApp extends Application {
         nm.createNotificationChannel(new NotificationChannel("alerts", "Alerts", NotificationManager.IMPORTANCE_HIGH));
 
         // The startup task runs in a scope built from a new parent job and the background context.
-        JobHandle parentJob = JobFactory.create();
-        Dispatcher defaultDispatcher = AppDispatchers.DEFAULT;
-        Launcher.launch(
-                Scopes.scopeOf(Contexts.plus(parentJob, DefaultContexts.BACKGROUND)),
-                null,
-                null,
-                new StartupTask(this, null, (byte) 8),
-                3
+        CompletableJob parentJob = SupervisorKt.SupervisorJob(null);
+        CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+        BuildersKt.launch(
+                CoroutineScopeKt.CoroutineScope(parentJob.plus(defaultDispatcher)),
+                EmptyCoroutineContext.INSTANCE,
+                CoroutineStart.DEFAULT,
+                new StartupTask(this)
         );
     }
 }

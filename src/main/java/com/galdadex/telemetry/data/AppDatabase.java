@@ -1,8 +1,9 @@
 package com.galdadex.telemetry.data;
 
+import androidx.room.RoomDatabase;
+
 import unnamed.AppDatabaseCompanion;
 import unnamed.ReadingDao;
-import unnamed.RoomDatabase;
 
 public abstract class AppDatabase extends RoomDatabase {
     public abstract ReadingDao readingDao();

@@ -4,17 +4,20 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
-import unnamed.ConverterLists;
-import unnamed.DaoFactory;
-import unnamed.DaoLazy;
-import unnamed.InvalidationTracker;
-import unnamed.KClassRef;
-import unnamed.OpenDelegate;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenDelegate;
+import androidx.sqlite.SQLiteConnection;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
 import unnamed.OpenDelegateImpl;
 import unnamed.ReadingDao;
-import unnamed.Reflection;
+import unnamed.ReadingDao_Impl;
 
 /**
  * Concrete database with one table, readings, no auto-migrations and no required auto-migration
@@ -22,16 +25,15 @@ import unnamed.Reflection;
  */
 public final class AppDatabase_Impl extends AppDatabase {
 
-    public final DaoLazy daoLazy;
+    public final Lazy daoLazy;
 
     public AppDatabase_Impl() {
-        DaoFactory daoFactory = new DaoFactory(this, (byte) 3);
         // The DAO is not built in the constructor; readingDao() obtains it through daoLazy.
-        this.daoLazy = new DaoLazy(daoFactory);
+        this.daoLazy = LazyKt.lazy(() -> new ReadingDao_Impl(this));
     }
 
     @Override
-    public final List createAutoMigrations(LinkedHashMap autoMigrationSpecs) {
+    public final List createAutoMigrations(Map autoMigrationSpecs) {
         return new ArrayList();
     }
 
@@ -44,27 +46,40 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public final OpenDelegate createOpenDelegate() {
+    public final RoomOpenDelegate createOpenDelegate() {
         return new OpenDelegateImpl(this);
     }
 
     @Override
-    public final Set getRequiredAutoMigrationSpecs() {
+    public final Set getRequiredAutoMigrationSpecClasses() {
         return new LinkedHashSet();
     }
 
     @Override
-    public final LinkedHashMap getRequiredTypeConverters() {
+    public final LinkedHashMap getRequiredTypeConverterClasses() {
         // Maps the DAO class to an empty converter list, so the DAO needs no type converters.
         LinkedHashMap thisConverters = new LinkedHashMap();
-        KClassRef daoClass = Reflection.getOrCreateKotlinClass(ReadingDao.class);
-        ReadingDao.Companion.getClass();
-        thisConverters.put(daoClass, ConverterLists.EMPTY);
+        KClass daoClass = Reflection.getOrCreateKotlinClass(ReadingDao.class);
+        List<KClass<?>> converters = ReadingDao_Impl.getRequiredConverters();
+        thisConverters.put(daoClass, converters);
         return thisConverters;
     }
 
     @Override
     public final ReadingDao readingDao() {
         return (ReadingDao) this.daoLazy.getValue();
+    }
+
+    @Override
+    public final void clearAllTables() {
+        performClear(false, "readings");
+    }
+
+    /**
+     * Starts invalidation tracking on a newly opened connection; RoomDatabase keeps this protected,
+     * and the open delegate lives outside this class.
+     */
+    public final void initInvalidationTracker(SQLiteConnection connection) {
+        internalInitInvalidationTracker(connection);
     }
 }

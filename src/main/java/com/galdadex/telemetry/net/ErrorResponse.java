@@ -7,8 +7,8 @@ import kotlinx.serialization.encoding.Encoder;
 
 import unnamed.BuiltinSerializers;
 import unnamed.Checks;
-import unnamed.CompositeDecoder;
-import unnamed.CompositeEncoder;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
 import unnamed.GeneratedSerializer;
 import unnamed.MathUtils;
 import unnamed.PluginGeneratedSerialDescriptor;
@@ -129,7 +129,7 @@ public final class ErrorResponse {
             CompositeEncoder output = encoder.beginStructure(serialDesc);
             // A null error is skipped unless the encoder is set to write defaults, so it normally
             // produces an empty object.
-            if (output.shouldEncodeElementDefault(serialDesc) || error != null) {
+            if (output.shouldEncodeElementDefault(serialDesc, 0) || error != null) {
                 output.encodeNullableSerializableElement(serialDesc, 0, StringSerializer.INSTANCE, error);
             }
             output.endStructure(serialDesc);

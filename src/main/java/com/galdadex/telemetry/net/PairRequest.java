@@ -7,8 +7,8 @@ import kotlinx.serialization.encoding.Encoder;
 
 import unnamed.BuiltinSerializers;
 import unnamed.Checks;
-import unnamed.CompositeDecoder;
-import unnamed.CompositeEncoder;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
 import unnamed.GeneratedSerializer;
 import unnamed.OpBase;
 import unnamed.PluginGeneratedSerialDescriptor;
@@ -152,7 +152,7 @@ public final class PairRequest {
             output.encodeStringElement(serialDesc, 0, code);
             // code is always written. A null device is skipped unless the encoder is set to write
             // defaults.
-            if (output.shouldEncodeElementDefault(serialDesc) || device != null) {
+            if (output.shouldEncodeElementDefault(serialDesc, 1) || device != null) {
                 output.encodeNullableSerializableElement(serialDesc, 1, PairDevice.$serializer.INSTANCE, device);
             }
             output.endStructure(serialDesc);

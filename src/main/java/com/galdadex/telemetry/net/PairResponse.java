@@ -62,7 +62,7 @@ public final class PairResponse {
         @Override
         public final PairResponse deserialize(Decoder decoder) {
             SerialDescriptor desc = getDescriptor();
-            StructureDecoder input = decoder.beginStructure(desc);
+            StructureDecoder input = new StructureDecoder(decoder.beginStructure(desc));
             String credential = null;
             PairVehicle vehicle = null;
             boolean reading = true;
@@ -96,7 +96,7 @@ public final class PairResponse {
 
         public final void serialize(Encoder encoder, PairResponse value) {
             SerialDescriptor desc = getDescriptor();
-            StructureEncoder output = encoder.beginStructure(desc);
+            StructureEncoder output = new StructureEncoder(encoder.beginStructure(desc));
             output.encodeStringElement(desc, 0, value.credential);
             output.encodeSerializableElement(desc, 1, PairVehicle.$serializer.INSTANCE, value.vehicle);
             output.endStructure(desc);

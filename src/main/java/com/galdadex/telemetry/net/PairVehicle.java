@@ -61,7 +61,7 @@ public final class PairVehicle {
         @Override
         public final PairVehicle deserialize(Decoder decoder) {
             SerialDescriptor desc = getDescriptor();
-            StructureDecoder input = decoder.beginStructure(desc);
+            StructureDecoder input = new StructureDecoder(decoder.beginStructure(desc));
             boolean reading = true;
             String uuid = null;
             String name = null;
@@ -92,7 +92,7 @@ public final class PairVehicle {
 
         public final void serialize(Encoder encoder, PairVehicle value) {
             SerialDescriptor desc = getDescriptor();
-            StructureEncoder output = encoder.beginStructure(desc);
+            StructureEncoder output = new StructureEncoder(encoder.beginStructure(desc));
             output.encodeStringElement(desc, 0, value.uuid);
             output.encodeStringElement(desc, 1, value.name);
             output.endStructure(desc);

@@ -72,7 +72,7 @@ public final class RaceDto {
         @Override
         public final RaceDto deserialize(Decoder decoder) {
             SerialDescriptor desc = getDescriptor();
-            StructureDecoder input = decoder.beginStructure(desc);
+            StructureDecoder input = new StructureDecoder(decoder.beginStructure(desc));
             int seen = 0;
             String uuid = null;
             String name = null;
@@ -110,17 +110,17 @@ public final class RaceDto {
 
         public final void serialize(Encoder encoder, RaceDto value) {
             SerialDescriptor desc = getDescriptor();
-            StructureEncoder output = encoder.beginStructure(desc);
+            StructureEncoder output = new StructureEncoder(encoder.beginStructure(desc));
             // uuid and name are always written because deserialize requires both.
             output.encodeStringElement(desc, 0, value.uuid);
             output.encodeStringElement(desc, 1, value.name);
             // optional fields are written only when set, unless defaults are requested
-            if (output.shouldEncodeDefaults(desc) || value.started != null) {
+            if (output.shouldEncodeElementDefault(desc, 2) || value.started != null) {
                 // Leaving out a null value loses nothing, because decoding an absent element also
                 // yields null.
                 output.encodeNullableSerializableElement(desc, 2, BooleanSerializer.INSTANCE, value.started);
             }
-            if (output.shouldEncodeDefaults(desc) || value.trackId != null) {
+            if (output.shouldEncodeElementDefault(desc, 3) || value.trackId != null) {
                 output.encodeNullableSerializableElement(desc, 3, LongSerializer.INSTANCE, value.trackId);
             }
             output.endStructure(desc);

@@ -82,7 +82,7 @@ public final class ReadingDto {
         @Override
         public final ReadingDto deserialize(Decoder decoder) {
             SerialDescriptor desc = getDescriptor();
-            StructureDecoder input = decoder.beginStructure(desc);
+            StructureDecoder input = new StructureDecoder(decoder.beginStructure(desc));
             long sequence = 0;
             int seen = 0;
             boolean reading = true;
@@ -146,7 +146,7 @@ public final class ReadingDto {
 
         public final void serialize(Encoder encoder, ReadingDto value) {
             SerialDescriptor desc = getDescriptor();
-            StructureEncoder output = encoder.beginStructure(desc);
+            StructureEncoder output = new StructureEncoder(encoder.beginStructure(desc));
             // For primitive fields, the element marker and the value are written as two separate
             // calls. They must stay adjacent and in this order, and the index must match the
             // descriptor.

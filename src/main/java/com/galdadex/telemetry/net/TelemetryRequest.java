@@ -79,7 +79,7 @@ public final class TelemetryRequest {
         @Override
         public final TelemetryRequest deserialize(Decoder decoder) {
             SerialDescriptor serialDescriptor = descriptor;
-            StructDecoder structDecoder = decoder.beginStructure(serialDescriptor);
+            StructDecoder structDecoder = new StructDecoder(decoder.beginStructure(serialDescriptor));
             LazyValue[] lazySerializers = TelemetryRequest.$childSerializers;
             List readings = null;
             VideoReportDto video = null;
@@ -109,7 +109,7 @@ public final class TelemetryRequest {
 
         public final void serialize(Encoder encoder, TelemetryRequest telemetryRequest) {
             SerialDescriptor serialDescriptor = descriptor;
-            StructEncoder structEncoder = encoder.beginStructure(serialDescriptor);
+            StructEncoder structEncoder = new StructEncoder(encoder.beginStructure(serialDescriptor));
             structEncoder.encodeSerializableElement(serialDescriptor, 0, (KSerializer) TelemetryRequest.$childSerializers[0].getValue(), telemetryRequest.readings);
             VideoReportDto video = telemetryRequest.video;
             // Video is left out whenever it is null, whatever the encoder's default-encoding

@@ -21,8 +21,6 @@ import unnamed.SerializerSupplier;
 import unnamed.StructDecoder;
 import unnamed.StructEncoder;
 import unnamed.UnknownFieldException;
-import unnamed.VideoPayload;
-import unnamed.VideoPayloadSerializer;
 
 /**
  * Only acknowledged is required. Tracking, race and video are null when absent from the input.
@@ -32,7 +30,7 @@ public final class TelemetryResponse {
     public final List acknowledged;
     public final RaceDto race;
     public final Boolean tracking;
-    public final VideoPayload video;
+    public final VideoCommandDto video;
     // Element serializers built on first use; null where the element needs none.
     public static final LazyValue[] $childSerializers = {SerializerFactory.lazy(LazyMode.PUBLICATION, new SerializerSupplier((byte) 22)), null, null, null};
 
@@ -67,7 +65,7 @@ public final class TelemetryResponse {
         public final KSerializer[] childSerializers() {
             // The three optional elements all use nullable serializers, so each accepts an
             // explicit null as well as absence.
-            return new KSerializer[]{(KSerializer) TelemetryResponse.$childSerializers[0].getValue(), SerializerFactory.nullable(BooleanSerializer.INSTANCE), SerializerFactory.nullable(RaceDto.$serializer.INSTANCE), SerializerFactory.nullable(VideoPayloadSerializer.INSTANCE)};
+            return new KSerializer[]{(KSerializer) TelemetryResponse.$childSerializers[0].getValue(), SerializerFactory.nullable(BooleanSerializer.INSTANCE), SerializerFactory.nullable(RaceDto.$serializer.INSTANCE), SerializerFactory.nullable(VideoCommandDto.$serializer.INSTANCE)};
         }
 
         @Override
@@ -83,14 +81,14 @@ public final class TelemetryResponse {
         @Override
         public final TelemetryResponse deserialize(Decoder decoder) {
             SerialDescriptor serialDescriptor = descriptor;
-            StructDecoder structDecoder = decoder.beginStructure(serialDescriptor);
+            StructDecoder structDecoder = new StructDecoder(decoder.beginStructure(serialDescriptor));
             LazyValue[] lazySerializers = TelemetryResponse.$childSerializers;
             boolean running = true;
             int seen = 0;
             List acknowledged = null;
             Boolean tracking = null;
             RaceDto raceDto = null;
-            VideoPayload videoPayload = null;
+            VideoCommandDto videoPayload = null;
             while (running) {
                 // -1 ends the loop. Any index above 3 is rejected rather than skipped.
                 int index = structDecoder.decodeElementIndex(serialDescriptor);
@@ -108,7 +106,7 @@ public final class TelemetryResponse {
                     raceDto = (RaceDto) structDecoder.decodeNullableSerializableElement(serialDescriptor, 2, RaceDto.$serializer.INSTANCE, raceDto);
                     seen |= 4;
                 } else if (index == 3) {
-                    videoPayload = (VideoPayload) structDecoder.decodeNullableSerializableElement(serialDescriptor, 3, VideoPayloadSerializer.INSTANCE, videoPayload);
+                    videoPayload = (VideoCommandDto) structDecoder.decodeNullableSerializableElement(serialDescriptor, 3, VideoCommandDto.$serializer.INSTANCE, videoPayload);
                     seen |= 8;
                 } else {
                     throw new UnknownFieldException(index);
@@ -120,23 +118,23 @@ public final class TelemetryResponse {
 
         public final void serialize(Encoder encoder, TelemetryResponse telemetryResponse) {
             SerialDescriptor serialDescriptor = descriptor;
-            StructEncoder structEncoder = encoder.beginStructure(serialDescriptor);
+            StructEncoder structEncoder = new StructEncoder(encoder.beginStructure(serialDescriptor));
             KSerializer kSerializer = (KSerializer) TelemetryResponse.$childSerializers[0].getValue();
             List acknowledged = telemetryResponse.acknowledged;
-            VideoPayload videoPayload = telemetryResponse.video;
+            VideoCommandDto videoPayload = telemetryResponse.video;
             RaceDto raceDto = telemetryResponse.race;
             Boolean tracking = telemetryResponse.tracking;
             structEncoder.encodeSerializableElement(serialDescriptor, 0, kSerializer, acknowledged);
             // A null optional is skipped unless the encoder asks for defaults; in that case it is
             // written as an explicit null. Acknowledged is always written.
-            if ((structEncoder.shouldEncodeElementDefault(serialDescriptor)) || tracking != null) {
+            if ((structEncoder.shouldEncodeElementDefault(serialDescriptor, 1)) || tracking != null) {
                 structEncoder.encodeNullableSerializableElement(serialDescriptor, 1, BooleanSerializer.INSTANCE, tracking);
             }
-            if ((structEncoder.shouldEncodeElementDefault(serialDescriptor)) || raceDto != null) {
+            if ((structEncoder.shouldEncodeElementDefault(serialDescriptor, 2)) || raceDto != null) {
                 structEncoder.encodeNullableSerializableElement(serialDescriptor, 2, RaceDto.$serializer.INSTANCE, raceDto);
             }
-            if ((structEncoder.shouldEncodeElementDefault(serialDescriptor)) || videoPayload != null) {
-                structEncoder.encodeNullableSerializableElement(serialDescriptor, 3, VideoPayloadSerializer.INSTANCE, videoPayload);
+            if ((structEncoder.shouldEncodeElementDefault(serialDescriptor, 3)) || videoPayload != null) {
+                structEncoder.encodeNullableSerializableElement(serialDescriptor, 3, VideoCommandDto.$serializer.INSTANCE, videoPayload);
             }
             structEncoder.endStructure(serialDescriptor);
         }
@@ -182,7 +180,7 @@ public final class TelemetryResponse {
         int hashCode = (hash + (bool == null ? 0 : bool.hashCode())) * 31;
         RaceDto raceDto = this.race;
         int hashCode2 = (hashCode + (raceDto == null ? 0 : raceDto.hashCode())) * 31;
-        VideoPayload videoPayload = this.video;
+        VideoCommandDto videoPayload = this.video;
         if (videoPayload != null) {
             videoHash = videoPayload.hashCode();
         }
@@ -195,7 +193,7 @@ public final class TelemetryResponse {
     }
 
     // Used by the serializer; seen has one bit for each element that was decoded.
-    public TelemetryResponse(int seen, List acknowledged, Boolean bool, RaceDto raceDto, VideoPayload videoPayload) {
+    public TelemetryResponse(int seen, List acknowledged, Boolean bool, RaceDto raceDto, VideoCommandDto videoPayload) {
         // Only bit 1 is required. Without acknowledged the missing-field check runs and no object
         // is returned.
         if (1 != (seen & 1)) {

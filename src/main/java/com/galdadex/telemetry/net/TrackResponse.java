@@ -78,7 +78,7 @@ public final class TrackResponse {
         @Override
         public final TrackResponse deserialize(Decoder decoder) {
             SerialDescriptor serialDescriptor = descriptor;
-            StructDecoder structDecoder = decoder.beginStructure(serialDescriptor);
+            StructDecoder structDecoder = new StructDecoder(decoder.beginStructure(serialDescriptor));
             LazyValue[] lazySerializers = TrackResponse.$childSerializers;
             Long trackId = null;
             boolean running = true;
@@ -106,11 +106,11 @@ public final class TrackResponse {
         public final void serialize(Encoder encoder, TrackResponse trackResponse) {
             Long trackId = trackResponse.trackId;
             SerialDescriptor serialDescriptor = descriptor;
-            StructEncoder structEncoder = encoder.beginStructure(serialDescriptor);
+            StructEncoder structEncoder = new StructEncoder(encoder.beginStructure(serialDescriptor));
             LazyValue[] lazySerializers = TrackResponse.$childSerializers;
             // TrackId is written when it is non-null or when the encoder requests defaults. Points
             // is always written.
-            if ((structEncoder.shouldEncodeElementDefault(serialDescriptor)) || trackId != null) {
+            if ((structEncoder.shouldEncodeElementDefault(serialDescriptor, 0)) || trackId != null) {
                 structEncoder.encodeNullableSerializableElement(serialDescriptor, 0, LongSerializer.INSTANCE, trackId);
             }
             structEncoder.encodeSerializableElement(serialDescriptor, 1, (KSerializer) lazySerializers[1].getValue(), trackResponse.points);

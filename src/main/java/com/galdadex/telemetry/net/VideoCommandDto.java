@@ -85,7 +85,7 @@ public final class VideoCommandDto {
         @Override
         public final VideoCommandDto deserialize(Decoder decoder) {
             SerialDescriptor serialDescriptor = descriptor;
-            StructDecoder structDecoder = decoder.beginStructure(serialDescriptor);
+            StructDecoder structDecoder = new StructDecoder(decoder.beginStructure(serialDescriptor));
             String whipUrl = null;
             boolean running = true;
             int seen = 0;
@@ -144,7 +144,7 @@ public final class VideoCommandDto {
 
         public final void serialize(Encoder encoder, VideoCommandDto videoCommandDto) {
             SerialDescriptor serialDescriptor = descriptor;
-            StructEncoder structEncoder = encoder.beginStructure(serialDescriptor);
+            StructEncoder structEncoder = new StructEncoder(encoder.beginStructure(serialDescriptor));
             String whipUrl = videoCommandDto.whipUrl;
             String camera = videoCommandDto.camera;
             structEncoder.encodeStringElement(serialDescriptor, 0, whipUrl);
@@ -164,7 +164,7 @@ public final class VideoCommandDto {
             structEncoder.encodeElement(serialDescriptor, 5);
             structEncoder.encodeInt(maxBitrate);
             // Camera is skipped when null unless the encoder requests defaults.
-            if ((structEncoder.shouldEncodeElementDefault(serialDescriptor)) || camera != null) {
+            if ((structEncoder.shouldEncodeElementDefault(serialDescriptor, 6)) || camera != null) {
                 structEncoder.encodeNullableSerializableElement(serialDescriptor, 6, StringSerializer.INSTANCE, camera);
             }
             structEncoder.endStructure(serialDescriptor);

@@ -16,8 +16,6 @@ import unnamed.FlushRejected
 class FlushWorker(context: Context, parameters: WorkerParameters) :
     CoroutineWorker(context, parameters) {
 
-    companion object
-
     override suspend fun doWork(): Result {
         // Rows left after a completed flush, or a failed flush, make WorkManager retry.
         return when (val outcome = AppGraph.uploader.flushWithRetry(false, 50)) {
@@ -25,7 +23,7 @@ class FlushWorker(context: Context, parameters: WorkerParameters) :
             is FlushDone -> if (outcome.remaining == 0) Result.success() else Result.retry()
             // Rejected and empty outcomes finish as success without a retry, so nothing runs again
             // before the next periodic run.
-            FlushRejected, FlushEmpty -> Result.success()
+            is FlushRejected, is FlushEmpty -> Result.success()
             is FlushError -> Result.retry()
         }
     }

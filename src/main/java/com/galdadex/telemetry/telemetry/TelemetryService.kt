@@ -42,6 +42,11 @@ import unnamed.NetworkWatcher
 import unnamed.ServiceDefaults
 import unnamed.ServiceNotifications
 import unnamed.TrackingNotificationContent
+import unnamed.SessionDetails
+import unnamed.SyncFailed
+import unnamed.StartupChecks
+import unnamed.TelemetryCollector
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * The telemetry foreground service. Keeps the tracking notification up to date and
@@ -59,9 +64,9 @@ class TelemetryService : Service() {
     /**
      * The empty handler swallows failures of child jobs. onDestroy cancels the whole scope.
      */
-    private val workScope =
+    internal val workScope =
         CoroutineScope(SupervisorJob() + Dispatchers.Default + CoroutineExceptionHandler { _, _ -> })
-    private val captureController by lazy { CaptureController(this) }
+    internal val captureController by lazy { CaptureController(this) }
 
     private var collectJob: Job? = null
 
@@ -73,9 +78,9 @@ class TelemetryService : Service() {
 
     private var startId = 0
     private var lastSuccessMillis: Long? = null
-    private var networkCallback: NetworkWatcher? = null
-    private var gnssCallback: GnssStatusListener? = null
-    private var wakeLock: PowerManager.WakeLock? = null
+    internal var networkCallback: NetworkWatcher? = null
+    internal var gnssCallback: GnssStatusListener? = null
+    internal var wakeLock: PowerManager.WakeLock? = null
 
     private var foreground = false
     private var recording = false
@@ -92,9 +97,66 @@ class TelemetryService : Service() {
 
     /** Whether the last [promoteToForeground] included the camera foreground-service type. */
     @Volatile
-    private var cameraForeground = false
+    internal var cameraForeground = false
 
     companion object
+
+    /** The I/O dispatcher of the collector's checks and upload loop. */
+    internal val ioDispatcher: CoroutineDispatcher get() = defaults
+
+    internal val stopped: Boolean get() = stopping
+
+    /** Fast location mode, i.e. an active session; the tracking notification shows only then. */
+    internal var fastMode: Boolean
+        get() = foreground
+        set(value) {
+            if (value && !foreground) {
+                activeSessionId++
+                AppGraph.pipelineState.sessionStart.value = System.currentTimeMillis()
+            } else if (!value) {
+                AppGraph.pipelineState.sessionStart.value = null
+            }
+            foreground = value
+        }
+
+    /** Whether this run has requested location updates yet. */
+    internal var modeApplied = false
+
+    /** Id of the latest location request; callbacks of older requests are ignored. */
+    internal var locationRequestId = 0
+
+    /** Key of the posted tracking notification; null forces the next post. */
+    internal var idleInfo: Any?
+        get() = lastContent
+        set(value) {
+            lastContent = value
+        }
+
+    /** Last queued count shown. */
+    internal val status: Int get() = lastState
+
+    internal fun publishStatus(queued: Int) = updateNotification(queued)
+
+    internal val detailsPublisher = lazy { DetailsPublisher() }
+
+    /** Shows the race the service is ready for, and records while one is open. */
+    internal inner class DetailsPublisher {
+        fun publish(details: SessionDetails?) {
+            if (stopping) return
+            val state = AppGraph.pipelineState
+            state.waitingGpsFallback.value = details
+            recording = details?.isOpen == true
+            state.recording.value = recording
+            updateNotification(lastState)
+        }
+    }
+
+    /** The current location request failed or lost its provider: stop, keeping the flag for a resume. */
+    internal fun onLocationRequestFailed(token: Int) {
+        if (token != locationRequestId || stopping || collectJob == null) return
+        ServiceNotifications.notifyStopped(this)
+        stopCollecting(clearSession = false)
+    }
 
     override fun onBind(intent: Intent?): IBinder? = null
 
@@ -193,7 +255,7 @@ class TelemetryService : Service() {
         return START_STICKY
     }
 
-    private fun startCollecting(resume: Boolean) {
+    internal fun startCollecting(resume: Boolean) {
         // If promotion is refused, stop without clearing the flag and skip the loop.
         try {
             // Promote before any suspension point.
@@ -229,11 +291,12 @@ class TelemetryService : Service() {
             if (!resume) {
                 settings.prefs.edit().putBoolean("collecting", true).apply()
             }
-            runUploadCycle()
+            TelemetryCollector(previousStop, this@TelemetryService, resume, StartupChecks(settings.prefs, AppGraph.credentials))
+                .invoke(this)
         }
     }
 
-    private fun stopCollecting(clearSession: Boolean) {
+    internal fun stopCollecting(clearSession: Boolean) {
         // Stop runs once, until the next startCollecting resets stopping.
         if (stopping) return
         stopping = true
@@ -245,6 +308,8 @@ class TelemetryService : Service() {
         state.waitingGpsFallback.value = null
         state.lastTelemetry.value = null
         captureController.bind(null)
+        state.highRate.value = false
+        state.sessionStart.value = null
         state.pendingTelemetry.value = null
         val oldWakeLock = wakeLock
         if (oldWakeLock != null) {
@@ -292,7 +357,7 @@ class TelemetryService : Service() {
             }
         }
         // Id 1 is the tracking notification posted by updateNotification.
-        getSystemService(NotificationManager::class.java).cancel(1)
+        getSystemService(NotificationManager::class.java)?.cancel(1)
         state.isCollecting.value = false
         // Cancelling the scope also ends collectJob and stopJob, so the stop path need not have
         // run first.
@@ -317,7 +382,7 @@ class TelemetryService : Service() {
         AppGraph.pipelineState.networkEvaluation.value = null
         networkCallback?.let {
             try {
-                getSystemService(ConnectivityManager::class.java).unregisterNetworkCallback(it)
+                getSystemService(ConnectivityManager::class.java)?.unregisterNetworkCallback(it)
             } catch (_: RuntimeException) {
                 // Already unregistered.
             }
@@ -416,7 +481,7 @@ class TelemetryService : Service() {
         try {
             // A SecurityException skips this post. lastContent is already updated, so the same
             // content is not retried.
-            getSystemService(NotificationManager::class.java).notify(1, notification)
+            getSystemService(NotificationManager::class.java)?.notify(1, notification)
         } catch (_: SecurityException) {
         }
     }
@@ -425,7 +490,7 @@ class TelemetryService : Service() {
      * Flushes the queue, refreshes battery and notification state, then waits for the
      * next cycle, until the coroutine is cancelled or the upload is rejected.
      */
-    private suspend fun runUploadCycle() {
+    internal suspend fun runUploadCycle() {
         while (currentCoroutineContext().isActive) {
             val outcome = AppGraph.uploader.flushWithRetry(true, 50)
             // A rejected upload stops collection and clears the flag. stopCollecting runs on the
@@ -447,6 +512,8 @@ class TelemetryService : Service() {
             }
 
             val state = AppGraph.pipelineState
+            state.queuedUploads.value = pendingCount
+            state.lastError.value = (outcome as? SyncFailed)?.reason
             val battery = getSystemService(BatteryManager::class.java)
             state.batteryPercent.value = if (battery != null) {
                 val capacity = battery.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY)

@@ -12,12 +12,10 @@ import unnamed.AppGraph
 class UnpairWorker(context: Context, params: WorkerParameters) :
     CoroutineWorker(context, params) {
 
-    companion object
-
     override suspend fun doWork(): Result {
         val unpairer = AppGraph.unpairer
         // A false result schedules a retry under WorkManager's backoff policy. True ends the work.
-        return if (unpairer.collectSuspending()) Result.success() else Result.retry()
+        return if (unpairer.unpair()) Result.success() else Result.retry()
     }
 
 }

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A key event offered to a RequestFilter. */
+public interface KeyInput {
+}

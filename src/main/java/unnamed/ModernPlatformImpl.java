@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Selected on API 34 and up. */
+public class ModernPlatformImpl extends PlatformImpl {
+}

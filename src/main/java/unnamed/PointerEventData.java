@@ -1,0 +1,5 @@
+package unnamed;
+
+/** One pointer event as a PointerEventHandler receives it. */
+public interface PointerEventData {
+}

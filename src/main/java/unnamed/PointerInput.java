@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A pointer change offered to a RequestFilter. */
+public interface PointerInput {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The scope a PointerEventHandler runs in while it handles one event. */
+public interface PointerScope {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Another name for {@link SerializableMarker}; no behaviour. */
+public @interface Serializable {
+}

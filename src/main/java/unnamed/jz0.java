@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.text.Layout;
+
+import androidx.compose.ui.node.DelegatableNode;
+import androidx.compose.ui.node.DelegatableNodeKt;
+
+/** Static helpers of the library copies (text lines and the node ancestor walk). */
+public final class jz0 {
+    private jz0() {}
+
+    /**
+     * Line of offset. At a line break the offset is both the end of one line and the start of
+     * the next: upstream picks the line that ends there, downstream the one that starts there.
+     */
+    public static int z(Layout layout, int offset, boolean upstream) {
+        if (offset <= 0) return 0;
+        if (offset >= layout.getText().length()) return layout.getLineCount() - 1;
+        int line = layout.getLineForOffset(offset);
+        int start = layout.getLineStart(line);
+        int end = layout.getLineEnd(line);
+        if (start != offset && end != offset) return line;
+        if (start == offset) return upstream ? line - 1 : line;
+        return upstream ? line : line + 1;
+    }
+
+    /** The layout node that holds node; throws if node is not attached to one. */
+    public static yr0 S(DelegatableNode node) {
+        return new yr0(DelegatableNodeKt.requireLayoutNode(node));
+    }
+
+    /** Pops the last pushed item, or null when stack is null or empty. */
+    public static <T> T H(y21<T> stack) {
+        return stack == null ? null : stack.pop();
+    }
+}

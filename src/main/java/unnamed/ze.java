@@ -1,0 +1,40 @@
+package unnamed;
+
+import androidx.compose.runtime.tooling.ComposeStackTraceFrame;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Builds the composition trace attached to an error thrown by an op: the writer's frames at the
+ * op's group, followed by the error context's frames, the first of which takes the group offset
+ * the writer reached.
+ */
+public final class ze implements Function0<List<ComposeStackTraceFrame>> {
+    private final ae0 anchor;
+    private final wv1 slots;
+    private final y81 context;
+
+    public ze(ae0 anchor, wv1 slots, y81 context, byte variant) {
+        this.anchor = anchor;
+        this.slots = slots;
+        this.context = context;
+    }
+
+    @Override
+    public List<ComposeStackTraceFrame> invoke() {
+        List<ComposeStackTraceFrame> own = slots.trace(anchor);
+        Integer offset = own.isEmpty() ? null : own.get(own.size() - 1).getGroupOffset();
+        List<ComposeStackTraceFrame> outer = context.buildStackTrace(offset);
+        List<ComposeStackTraceFrame> result = new ArrayList<>(own);
+        if (offset == null || outer.isEmpty()) {
+            result.addAll(outer);
+        } else {
+            result.add(new ComposeStackTraceFrame(outer.get(0).getSourceInfo(), offset));
+            result.addAll(outer.subList(1, outer.size()));
+        }
+        return result;
+    }
+}

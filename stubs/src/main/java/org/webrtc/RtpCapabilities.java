@@ -1,0 +1,33 @@
+/* Stand-in for org.webrtc.RtpCapabilities of io.github.webrtc-sdk:android 125.6422.06.1, whose real classes need the native
+ * libjingle_peerconnection_so (Android only). Only the members the app calls; the codecs the stand-in factory offers. */
+package org.webrtc;
+
+import java.util.List;
+import java.util.Map;
+
+public class RtpCapabilities {
+    public static class CodecCapability {
+        public int preferredPayloadType;
+        public String name;
+        public MediaStreamTrack.MediaType kind;
+        public Integer clockRate;
+        public Map<String, String> parameters;
+        public String mimeType;
+
+        CodecCapability(int preferredPayloadType, String name, MediaStreamTrack.MediaType kind, int clockRate,
+                Map<String, String> parameters) {
+            this.preferredPayloadType = preferredPayloadType;
+            this.name = name;
+            this.kind = kind;
+            this.clockRate = clockRate;
+            this.parameters = parameters;
+            this.mimeType = (kind == MediaStreamTrack.MediaType.MEDIA_TYPE_VIDEO ? "video/" : "audio/") + name;
+        }
+    }
+
+    public List<CodecCapability> codecs;
+
+    RtpCapabilities(List<CodecCapability> codecs) {
+        this.codecs = codecs;
+    }
+}

@@ -1,0 +1,13 @@
+/* Stand-in for org.webrtc.SdpObserver of io.github.webrtc-sdk:android 125.6422.06.1, whose real classes need the native
+ * libjingle_peerconnection_so (Android only). Only the members the app calls; as in the real API. */
+package org.webrtc;
+
+public interface SdpObserver {
+    void onCreateSuccess(SessionDescription sdp);
+
+    void onSetSuccess();
+
+    void onCreateFailure(String error);
+
+    void onSetFailure(String error);
+}
