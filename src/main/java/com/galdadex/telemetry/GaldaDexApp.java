@@ -6,6 +6,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import androidx.work.Configuration;
+
 import com.galdadex.telemetry.data.AppDatabase;
 
 import java.util.Objects;
@@ -44,7 +46,7 @@ import unnamed.Uploader;
  * Builds the process-wide AppContainer once, registers the notification channels, then starts the
  * startup task in a background scope.
  */
-public final class GaldaDexApp extends Application {
+public final class GaldaDexApp extends Application implements Configuration.Provider {
 
     @Override
     public final void onCreate() {
@@ -141,5 +143,14 @@ public final class GaldaDexApp extends Application {
                 CoroutineStart.DEFAULT,
                 new StartupTask(this)
         );
+    }
+
+    /**
+     * WorkManager's default settings, for hosts that do not run its startup provider: the startup
+     * task's scheduling then initializes WorkManager on first use.
+     */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 }

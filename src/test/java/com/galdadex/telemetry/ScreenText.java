@@ -52,7 +52,7 @@ public final class ScreenText {
             var set = node.getConfig().getOrElseNullable(SemanticsActions.INSTANCE.getSetText(), () -> null);
             if (set == null) continue;
             if (seen++ == index) {
-                ((kotlin.jvm.functions.Function1<AnnotatedString, Boolean>) set.getAction()).invoke(new AnnotatedString(value, null));
+                ((kotlin.jvm.functions.Function1<AnnotatedString, Boolean>) set.getAction()).invoke(new AnnotatedString(value, List.of(), List.of()));
                 ShadowLooper.idleMainLooper();
                 return;
             }
