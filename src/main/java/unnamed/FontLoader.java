@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Typeface;
 
 import androidx.core.content.res.ResourcesCompat;
@@ -9,8 +10,12 @@ public final class FontLoader {
     private FontLoader() {
     }
 
-    /** The request's font resource, or null when it fails to load. */
+    /** The request's font resource, or null when it fails to load (getFont throws for that). */
     public static Typeface load(FontRequest request, Context context) {
-        return ResourcesCompat.getFont(context, request.resId);
+        try {
+            return ResourcesCompat.getFont(context, request.resId);
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
     }
 }

@@ -4,7 +4,7 @@ import androidx.compose.ui.Modifier.Node;
 
 import kotlin.jvm.functions.Function1;
 
-final class NodeBinding extends BindingBase {
+public final class NodeBinding extends BindingBase {
     public final Function1 source;
 
     public NodeBinding(Function1 source) {

@@ -17,7 +17,8 @@ public final class PairButtonContent implements Function3<RowScope, Composer, In
 
     @Override
     public Unit invoke(RowScope scope, Composer composer, Integer changed) {
-        // The row scope never changes what is drawn, so only a forced recomposition runs it again.
+        // The row scope never changes what is drawn; a new result arrives through the lambda's
+        // update, which forces this scope.
         if (composer.shouldExecute((changed & 17) != 16, changed & 1)) {
             PairingFields.pairButtonLabel(result.isLoading(), composer, 0);
         } else {

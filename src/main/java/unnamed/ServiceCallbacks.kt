@@ -7,7 +7,10 @@ import android.net.NetworkCapabilities
 import androidx.core.location.GnssStatusCompat
 import com.galdadex.telemetry.telemetry.TelemetryService
 import java.time.Instant
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 typealias NetworkCallbackHolder = NetworkWatcher
 typealias GnssListenerHolder = GnssStatusListener
@@ -43,6 +46,8 @@ class GnssStatusListener : GnssStatusCompat.Callback() {
     }
 }
 
+private val inserts = Mutex()
+
 /** Turns each fix into one queued reading and publishes it as the current location. */
 class LocationUpdateHandler(private val service: TelemetryService, private val fast: Boolean) : (Location) -> Unit {
     override fun invoke(location: Location) {
@@ -59,8 +64,9 @@ class LocationUpdateHandler(private val service: TelemetryService, private val f
             battery = state.batteryPercent.value,
         )
         state.pendingTelemetry.value = reading
-        service.workScope.launch {
-            AppContainer.readingDao.insert(reading)
+        // Started on the fix's thread and queued on a fair lock, so the sequence follows the fixes' order.
+        service.workScope.launch(start = CoroutineStart.UNDISPATCHED) {
+            inserts.withLock { AppContainer.readingDao.insert(reading) }
             state.pendingTelemetry.compareAndSet(reading, null)
         }
     }

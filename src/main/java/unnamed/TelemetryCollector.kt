@@ -30,6 +30,7 @@ class TelemetryCollector(
         // If the first check fails, collection stops and clears its flag, and nothing else is
         // registered.
         if (!ready) {
+            ServiceNotifications.notifyStopped(telemetryService)
             telemetryService.stopCollecting(clearSession = true)
             return
         }

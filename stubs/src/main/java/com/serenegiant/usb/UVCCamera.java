@@ -50,6 +50,10 @@ public class UVCCamera {
         throw new IllegalArgumentException("invalid preview size");
     }
 
+    public synchronized Size getPreviewSize() {
+        return previewSize;
+    }
+
     public synchronized void setFrameCallback(IFrameCallback callback, int pixelFormat) {
         this.frameCallback = callback;
     }
