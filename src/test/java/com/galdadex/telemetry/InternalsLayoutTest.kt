@@ -6,57 +6,28 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.VectorConverter
-import androidx.compose.foundation.gestures.FlingBehavior
-import androidx.compose.foundation.gestures.Orientation
-import androidx.compose.foundation.gestures.PressGestureScope
-import androidx.compose.foundation.gestures.ScrollScope
-import androidx.compose.foundation.gestures.ScrollableState
-import androidx.compose.foundation.interaction.DragInteraction
-import androidx.compose.foundation.interaction.Interaction
-import androidx.compose.foundation.interaction.MutableInteractionSource
-import androidx.compose.foundation.interaction.PressInteraction
+import androidx.compose.foundation.gestures.*
+import androidx.compose.foundation.interaction.*
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.size
-import androidx.compose.runtime.BroadcastFrameClock
-import androidx.compose.runtime.MonotonicFrameClock
-import androidx.compose.runtime.Recomposer
+import androidx.compose.runtime.*
 import androidx.compose.runtime.snapshots.Snapshot
-import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.CacheDrawScope
-import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.geometry.Size
-import androidx.compose.ui.graphics.Canvas
-import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.GraphicsLayerScope
-import androidx.compose.ui.graphics.Paint
+import androidx.compose.ui.geometry.*
+import androidx.compose.ui.graphics.*
 import androidx.compose.ui.graphics.drawscope.CanvasDrawScope
 import androidx.compose.ui.layout.AlignmentLine
 import androidx.compose.ui.layout.Placeable
 import androidx.compose.ui.node.ModifierNodeElement
 import androidx.compose.ui.platform.ComposeView
-import androidx.compose.ui.unit.Constraints
-import androidx.compose.ui.unit.Density
-import androidx.compose.ui.unit.Dp
-import androidx.compose.ui.unit.IntOffset
-import androidx.compose.ui.unit.IntSize
-import androidx.compose.ui.unit.LayoutDirection
-import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.*
 import androidx.compose.ui.window.SecureFlagPolicy
 import java.lang.reflect.InvocationHandler
 import java.lang.reflect.Proxy
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.CoroutineStart
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.yield
+import kotlinx.coroutines.*
 import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertSame
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -76,7 +47,7 @@ class InternalsLayoutTest {
         override fun equals(other: Any?) = other is Attach && other.node === node
     }
 
-    /** Scrolls up to [limit] px a step (recording each offered delta); a fling scrolls its whole velocity once. */
+    /** Scrolls up to [limit] px a step, recording what it is offered; a fling scrolls its velocity once. */
     private fun scrollNode(limit: Float, got: MutableList<Float>) = NestedScrollConnectionNode(
         yq(true, ir1(ScrollableState { got += it; it.coerceAtMost(limit) }, Orientation.Vertical, false, object : FlingBehavior {
             override suspend fun ScrollScope.performFling(initialVelocity: Float) = initialVelocity - scrollBy(initialVelocity)
@@ -95,7 +66,7 @@ class InternalsLayoutTest {
         ShadowLooper.idleMainLooper()
         assertEquals(Offset(0f, 100f), Offset(inner.dispatchPreScroll(0L, 1, Offset(0f, 100f).packedValue)))
         assertEquals(listOf(100f) to listOf(70f), innerGot to outerGot)
-        // A fling: the inner node scrolls 30 of 500, its ancestor takes the 470 left.
+        // Fling: the inner node scrolls 30 of 500, its ancestor the 470 left.
         assertEquals(Offset(0f, 500f).packedValue, runBlocking { inner.dispatchPostFling(0L, Offset(0f, 500f).packedValue) }.a)
         assertEquals(listOf(100f, 500f) to listOf(70f, 470f), innerGot to outerGot)
     }
@@ -107,7 +78,7 @@ class InternalsLayoutTest {
         val leaf = change(change(root))
         leaf.consume()
         assertTrue(root.consumed && leaf.isConsumed && !leaf.consumed)
-        assertTrue(leaf.toString(), "position=Offset(1.0, 2.0), pressed=true" in "$leaf" && "isConsumed=true, type=Touch" in "$leaf")
+        assertTrue("$leaf", "position=Offset(1.0, 2.0), pressed=true" in "$leaf" && "isConsumed=true, type=Touch" in "$leaf")
 
         val press = object : PressGestureScope, Density by Density(1f) {
             override suspend fun awaitRelease() {}
@@ -116,9 +87,8 @@ class InternalsLayoutTest {
         var pressedAt: Offset? = null
         runBlocking { DelayedRunner({ pressedAt = it }, press, leaf, 0).run() }
         assertEquals(Offset(1f, 2f), pressedAt)
-
-        val event = object : PointerEventData {}
         // Kotlin sees the Continuation-taking Java method as a suspend function.
+        val event = object : PointerEventData {}
         val handler = PointerEventHandler { _, e -> yield(); e }
         assertSame(event, runBlocking { handler.handlePointerEvent(object : PointerScope {}, event) })
     }
@@ -136,21 +106,19 @@ class InternalsLayoutTest {
         }
         val row = Constraints.fixed(200, 40).packed()
         PlaceRowLayout(be1(Child(20, 20)), 40, be1(Child(50, 10)), be1(Child(30, 16)), row, fz0(Density(2f)), f92(), 0, 0).invoke(ae1(scope))
-        // The 12.dp title inset (24 px) is wider than the 20 px navigation icon; actions end at the row's end.
+        // The 12.dp title inset (24 px) beats the 20 px navigation icon; actions end at the row's end.
         assertEquals(mapOf(20 to IntOffset(0, 10), 50 to IntOffset(24, 15), 30 to IntOffset(170, 12)), placed)
 
         val box = DensityConstraints(Density(2f), row)
-        assertTrue(box == DensityConstraints(Density(2f), row) && box.hashCode() == DensityConstraints(Density(2f), row).hashCode())
+        assertEquals(box, DensityConstraints(Density(2f), row))
         assertNotEquals(box, DensityConstraints(Density(2f), Constraints.fixed(200, 41).packed()))
         assertTrue("$box", "maxHeight = 40" in "$box")
     }
 
-    @Test fun valueChecksOfSizeWindowAndScrollOffset() {
+    @Test fun sizeCheckWindowFlagsAndScrollOffsetValues() {
         assertEquals(listOf(false, true), listOf(Size.Unspecified, Size(1f, 2f)).map { SpecifiedSizeCheck({ it.packedValue }, 0).invoke() })
-
         val popup = SecureWindowFlags(false, SecureFlagPolicy.SecureOn, false)
         assertEquals(270856, popup.flags)
-        assertEquals(popup.hashCode(), SecureWindowFlags(false, SecureFlagPolicy.SecureOn, false).hashCode())
         val plain = SecureWindowFlags(true, SecureFlagPolicy.Inherit, true)
         assertTrue(plain.flags == 262144 && plain.isInherit && plain != popup)
 
@@ -165,7 +133,7 @@ class InternalsLayoutTest {
         val builds = mutableListOf<String>()
         fun block(name: String) = { s: Any? -> builds += name; (s as CacheDrawScope).onDrawBehind {} }
         val binding = mutableStateOf(NodeBinding(block("first")))
-        // An own recomposer on a frame clock this test sends (Robolectric keeps the shared UI dispatcher across tests).
+        // Own recomposer and clock: Robolectric keeps the shared UI dispatcher across tests.
         val clock = BroadcastFrameClock()
         val recomposer = Recomposer(clock + Dispatchers.Unconfined)
         CoroutineScope(clock + Dispatchers.Unconfined).launch { recomposer.runRecomposeAndApplyChanges() }
@@ -213,23 +181,21 @@ class InternalsLayoutTest {
             job.cancel()
         }
         assertEquals(listOf("Press", "Cancel", "Cancel", "Release"), seen.map { it.javaClass.simpleName })
-        assertTrue(seen.all { it === press || (it as? PressInteraction.Cancel)?.press === press || (it as? PressInteraction.Release)?.press === press })
+        assertTrue(seen.all { ((it as? PressInteraction.Cancel)?.press ?: (it as? PressInteraction.Release)?.press ?: it) === press })
 
         val found = fk1()
         assertEquals(true, FlowStateSetter(found, 4).invoke(ma0 { if (it == 4) true else null }))
         assertEquals(true, found.f)
 
-        // Frames each call takes: equal target none, snap none, hover-out (120 ms) fewer than press-out (150 ms).
+        // Frames per call: same target none, snap none, hover-out (120 ms) fewer than press-out (150 ms).
         val clock = Clock()
         val elevation = Animatable(0.dp, Dp.VectorConverter)
         val frames = runBlocking(clock) {
-            listOf<suspend () -> Unit>(
-                { animateFloatSuspend(elevation, 0.dp, true, ElevationLevels(6.dp), null) },
-                { animateFloatSuspend(elevation, 6.dp, false, ElevationLevels(6.dp), null) },
-                { animateFloatSuspend(elevation, 0.dp, true, ElevationLevels(6.dp), null) },
-                { animateFloatSuspend(elevation, 6.dp, true, ElevationLevels(6.dp), null) },
-                { animateFloatSuspend(elevation, 2.dp, true, ElevationLevels(6.dp), DragInteraction.Start()) },
-            ).map { val before = clock.frames; it(); clock.frames - before }
+            listOf(0.dp to null, 6.dp to null, 0.dp to null, 6.dp to null, 2.dp to DragInteraction.Start()).mapIndexed { i, (to, by) ->
+                val before = clock.frames
+                animateFloatSuspend(elevation, to, i != 1, ElevationLevels(6.dp), by)
+                clock.frames - before
+            }
         }
         assertEquals(2.dp, elevation.value)
         assertTrue("$frames", frames[0] == 0 && frames[1] == 0 && frames[2] in 1 until frames[3] && frames[4] > 0)

@@ -2,17 +2,12 @@ package com.galdadex.telemetry;
 
 import static org.junit.Assert.*;
 
-import android.content.res.Resources;
-import android.content.res.TypedArray;
-import android.content.res.XmlResourceParser;
-import android.text.Layout;
-import android.text.StaticLayout;
-import android.text.TextPaint;
+import android.content.res.*;
+import android.text.*;
 import androidx.compose.runtime.SlotTable;
 import androidx.compose.runtime.SlotWriter;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Collectors;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import org.junit.After;
@@ -29,7 +24,7 @@ public class InternalsTextTest {
     @After
     public void reset() { TestApp.reset(); }
 
-    /** An op that records its one object argument (and throws on a missing one). */
+    /** An op recording its one object argument (throws on a missing one). */
     static final class Record extends x81 {
         final List<Object> out;
         Record(List<Object> out) { super(0, 1, 0); this.out = out; }
@@ -84,7 +79,9 @@ public class InternalsTextTest {
     }
 
     private static String ranges(List<?> spans) {
-        return spans.stream().map(o -> ((cb) o).b + "-" + ((cb) o).c + ((cb) o).d).collect(Collectors.joining(" "));
+        String out = "";
+        for (Object o : spans) out += " " + ((cb) o).b + "-" + ((cb) o).c + ((cb) o).d;
+        return out;
     }
 
     @Test
@@ -93,8 +90,8 @@ public class InternalsTextTest {
         List<cb> spans = List.of(new cb(0, 5, bold, "b"), new cb(4, 11, link, "l"));
         db text = new db("hello world", spans);
         assertSame(spans, TextSpans.sliceSpans(text, 0, 11, null));
-        assertEquals("4-11l", ranges(TextSpans.sliceSpans(text, 0, 11, item -> item == link)));
-        assertEquals("0-2b 1-5l", ranges(TextSpans.sliceSpans(text, 3, 8, null)));
+        assertEquals(" 4-11l", ranges(TextSpans.sliceSpans(text, 0, 11, item -> item == link)));
+        assertEquals(" 0-2b 1-5l", ranges(TextSpans.sliceSpans(text, 3, 8, null)));
         assertEquals("", ranges(TextSpans.sliceSpans(text, 6, 8, item -> item == bold)));
         assertNull(TextSpans.sliceSpans(text, 3, 3, null));
         assertNull(TextSpans.sliceSpans(TextSpans.EMPTY, 0, 1, null));
