@@ -82,17 +82,17 @@ class ScreensTest {
     @Test
     fun typingAnIssuedCodeAndANameAndPressingPairShowsTheMainState() {
         open()
+        assertEquals("REFRESH_FOREGROUND", nextAction())
         val code = backend.issueCode("Red car")["code"] as String
         assertTrue(ScreenText.click(screen, "Brake"))
         pair(code)
         shows("Red car")
-        TestApp.await { started.peekNextStartedService()?.action?.endsWith("START") == true }
+        // A completed pairing starts tracking.
+        TestApp.await { nextAction() == "START" }
         assertFalse("Pair this phone" in texts())
         val paired = AppContainer.pairingStore.pairing.value
         assertEquals(listOf(true, "My phone", true), listOf(paired.isPaired, paired.displayName, paired.brake))
         assertEquals(backend.credentials.keys.single(), AppContainer.credentials.loadCredential())
-        // The refresh on showing, then the start a completed pairing asks for.
-        assertEquals(listOf("REFRESH_FOREGROUND", "START"), listOf(nextAction(), nextAction()))
     }
 
     @Test

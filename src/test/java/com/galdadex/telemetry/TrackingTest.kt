@@ -138,6 +138,16 @@ class TrackingTest {
         }
     }
 
+    @Test
+    fun aCredentialTheServerRevokedStopsTracking() {
+        paired()
+        backend!!.credentials.clear()
+        val service = command(START)
+        TestApp.await { stoppedBySelf(service) }
+        assertTrue(prefs.getBoolean("revoked", false))
+        assertFalse(prefs.getBoolean("collecting", true))
+    }
+
     private companion object {
         const val START = "com.galdadex.telemetry.action.START"
         const val STOP = "com.galdadex.telemetry.action.STOP"
