@@ -20,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowLooper
 import standin.BackendStandIn
@@ -32,30 +33,38 @@ class ScreensTest {
     private lateinit var screen: MainActivity
     private var fake: HttpServer? = null
     private var service: ServiceController<TelemetryService>? = null
+    private val shown = mutableListOf<ActivityController<MainActivity>>()
     private val started get() = shadowOf(TestApp.app())
 
+    /** The view-model factory keeps the first Application it saw; each test's app is a new one. */
+    /** Closes the screens and lets their last frames run: a frame left queued stalls the next test's UI. */
     @After
     fun reset() {
+        shown.forEach { it.pause().stop().destroy() }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         service?.destroy()
         fake?.stop(0)
         runCatching { backend.stop() }
         TestApp.reset()
     }
 
-    private fun open(paired: Boolean = false, readings: Int = 0): MainActivity {
+    private fun open(paired: Boolean = false, readings: Int = 0) {
         backend = TestApp.backend()
         if (paired) TestApp.pair(backend, "Red car")
         backend.ackLimit = 0
         UploadTest.queue(readings)
-        screen = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        screen = show().get()
         shows(if (paired) "Red car" else "Pair this phone")
-        return screen
     }
+
+    private fun show() = Robolectric.buildActivity(MainActivity::class.java).setup().also { shown += it }
 
     private fun texts() = ScreenText.texts(screen)
 
     /** Waits for [text]; the clock moves a second a round, so the view model's ticker rebuilds the state. */
-    private fun shows(text: String) = TestApp.await { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); text in texts() }
+    private fun shows(text: String) = runCatching {
+        TestApp.await { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); text in texts() }
+    }.getOrElse { throw AssertionError("$text not in ${texts()}") }
 
     private fun pair(code: String? = null) {
         if (code != null) ScreenText.type(screen, 0, code)
@@ -110,12 +119,13 @@ class ScreensTest {
         shows("Tracking on")
         assertFalse("Start tracking" in texts())
 
-        // Unpairing while the service still runs: the readings can still leave, so pairing waits.
+        // Unpairing offline while the service still runs: the readings can still leave, so pairing waits.
+        backend.stop()
         assertTrue(ScreenText.click(screen, "Stop tracking and unpair"))
         val stop = started.nextStartedService
         assertEquals("com.galdadex.telemetry.action.STOP", stop.action)
         shows("Stop tracking first")
-        assertTrue(texts().toString(), "Unpairing \u2014 the website updates once this phone is online" in texts())
+        assertTrue("Unpairing \u2014 the website updates once this phone is online" in texts())
         service!!.withIntent(stop).startCommand(0, 2)
         shows("Wait for 3 readings to upload")
     }
@@ -123,12 +133,12 @@ class ScreensTest {
     @Test
     fun showingTheScreenRefreshesTheForegroundAndAPairedOneAsksForThePermissions() {
         backend = TestApp.backend()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = show()
         screen = activity.get()
         shows("Pair this phone")
         assertEquals(TelemetryService::class.java.name, started.peekNextStartedService().component!!.className)
         assertEquals("REFRESH_FOREGROUND", nextAction())
-        activity.pause().stop().start()
+        activity.pause().stop().start().resume()
         assertEquals("REFRESH_FOREGROUND", nextAction())
         assertEquals(null, shadowOf(screen).lastRequestedPermission)
 
@@ -144,7 +154,10 @@ class ScreensTest {
     fun pairingErrorsShowTheirTextsAndRetryOnlyWithoutConnection() {
         open()
         val url = AppContainer.settings().prefs.getString("server_url", null)!!
-        pair("WRONG1")
+        ScreenText.type(screen, 0, "WRONG1")
+        assertTrue(ScreenText.click(screen, "Pair"))
+        shows("Enter a name for this phone")
+        pair()
         shows("Code not valid or expired")
         assertFalse("Retry" in texts())
 
@@ -176,11 +189,14 @@ class ScreensTest {
     }
 
     @Test
-    fun aCredentialTheServerRejectedShowsTheRevokedBannerOverThePairing() {
-        open(paired = true, readings = 1)
+    fun aCredentialTheServerRejectedShowsTheRevokedBannerAndPairsAgain() {
+        open(paired = true)
         backend.credentials.clear()
         runBlocking { AppContainer.uploader.flushWithRetry(true, 1) }
         shows("Pairing revoked \u2014 pair this phone again")
         assertTrue("Pair this phone" in texts())
+        pair(backend.issueCode("Blue car")["code"] as String)
+        shows("Blue car")
+        assertFalse("Pair this phone" in texts())
     }
 }

@@ -49,6 +49,7 @@ public class StartTest {
         assertTrue(flush.get(0).getPeriodicityInfo() != null);
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestApp.INSTANCE.await(10_000, () -> ScreenText.texts(activity).contains("Pair this phone"));
         List<String> texts = ScreenText.texts(activity);
         assertTrue(texts.toString(), texts.contains("Pair this phone"));
         assertTrue(texts.toString(), texts.contains("Pair"));

@@ -1,6 +1,7 @@
 package com.galdadex.telemetry
 
 import android.app.Application
+import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
 import com.galdadex.telemetry.data.AppDatabase
 import kotlinx.coroutines.runBlocking
 import org.robolectric.shadows.ShadowLooper
@@ -50,5 +51,7 @@ object TestApp {
         AppContainer.sessionState.value = null
         AppContainer.videoCommand.value = null
         AppContainer.videoReport.value = null
+        // AndroidX's shared view-model factory would keep this test's Application.
+        AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
     }
 }

@@ -16,9 +16,9 @@ import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.snapshotFlow
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.viewModelScope
 import com.galdadex.telemetry.telemetry.TelemetryService
 import kotlinx.coroutines.launch
 import unnamed.ContentSection
@@ -100,13 +100,14 @@ class MainActivity : ComponentActivity() {
         val name = remember { mutableStateOf(state.form.name ?: state.displayName) }
         val brake = remember { mutableStateOf(state.form.brake ?: state.brake) }
         val status = remember { mutableStateOf<Status>(StatusOk) }
-        val scope = rememberCoroutineScope()
         // The form lives in the view model too, so it outlives a recreated activity.
         LaunchedEffect(Unit) {
             snapshotFlow { FormState(code.value, name.value, brake.value) }.collect { viewModel.updateState(it) }
         }
         val readings = state.pendingReadings
-        val submit: (String) -> Unit = { c -> scope.launch { viewModel.savePairing(c, name.value.trim(), brake.value) } }
+        // In the view model's scope: the page leaves the screen as soon as the pairing is saved, which must not
+        // cancel the rest (the start of tracking).
+        val submit: (String) -> Unit = { c -> viewModel.viewModelScope.launch { viewModel.savePairing(c, name.value.trim(), brake.value) } }
         PairingScreen(
             state.pairingState,
             readings,
