@@ -101,6 +101,22 @@ class InternalsCoroutineTest {
         assertFalse(node.hovered)
     }
 
+    @Test fun runOnceEndsAPendingPressOnceAsReleaseOrCancel() = runBlocking {
+        val source = MutableInteractionSource()
+        val seen = mutableListOf<Interaction>()
+        val collecting = launch(Dispatchers.Unconfined) { source.interactions.collect { seen += it } }
+        val press = PressInteraction.Press(Offset.Zero)
+        val state = androidx.compose.runtime.mutableStateOf<PressInteraction.Press?>(press)
+        runOnce(state, true, source)
+        runOnce(state, true, source)
+        state.value = press
+        runOnce(state, false, source)
+        collecting.cancel()
+        assertEquals(listOf(PressInteraction.Release::class, PressInteraction.Cancel::class), seen.map { it::class })
+        assertSame(press, (seen[0] as PressInteraction.Release).press)
+        assertNull(state.value)
+    }
+
     @Test fun boolSwitchPassesItsModeFlagAndTheFractionToTheFirstEntryThatAnswers() {
         val target = object : LayoutTarget {}
         val entries = arrayOf(SwitchEntry { _, _, _ -> null }, SwitchEntry { t, flag, f -> Triple(t, flag, f) })
