@@ -52,7 +52,6 @@ class CameraPermissionController(
         while (true) {
             requestedId.element = eventSink.value
             val cameras = cameraRepository.getCameraList()
-            // A non-String value in requestedId makes this cast throw.
             val match = findCamera(cameras, requestedId.element as String?)
             if (match != null) {
                 val id = match.id

@@ -170,7 +170,7 @@ public final class CameraTypefaceInitializer implements Initializer {
                     position = position + 1;
                     // The first external camera is labelled "USB camera". Later ones are labelled
                     // by MathUtils.numbered with their 1-based position.
-                    externalRequests.add(new CameraRequest("camera2:" + objectInfo.cameraId, externalFacing, position == 1 ? "USB camera" : "USB camera " + position));
+                    externalRequests.add(new CameraRequest("camera2:" + objectInfo.cameraId, externalFacing, position == 1 ? "USB camera" : MathUtils.numbered(position, "USB camera ")));
                 } else {
                     CollectionsKt.throwIndexOverflow();
                     throw null;
@@ -231,11 +231,11 @@ public final class CameraTypefaceInitializer implements Initializer {
             String label;
             if (string != null) {
                 // For example, the name Cam gives "USB camera (Cam)".
-                label = "USB camera (" + string + ")";
+                label = MathUtils.wrap("USB camera (", string, ")");
             } else if (index == 1) {
                 label = "USB camera";
             } else {
-                label = "USB camera " + index;
+                label = MathUtils.numbered(index, "USB camera ");
             }
 
             usbRequests.add(new CameraRequest(naive, externalFacing, label));

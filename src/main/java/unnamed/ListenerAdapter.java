@@ -1,14 +1,7 @@
 package unnamed;
 
-/** Forwards an activity's resume to the process-wide tracker. */
+/** The tracker's activity listener; nothing in the app registers it, so it keeps no callbacks. */
 public final class ListenerAdapter {
-    public final AppLifecycleTracker owner;
-
     public ListenerAdapter(AppLifecycleTracker owner, byte kind) {
-        this.owner = owner;
-    }
-
-    public void onResume() {
-        owner.activityResumed();
     }
 }

@@ -126,7 +126,7 @@ public final class PairingScreen implements Function3<Object, Object, Object, Ob
                 comp.W(-1085312439);
                 // While tracking is on, the banner asks the user to stop tracking. Otherwise it
                 // shows how many readings are still waiting.
-                PairingFields.statusBanner(delayed, state.tracking ? "Stop tracking first" : "Wait for " + ((PendingUploads) readings).count + " readings to upload", InfoKt.getInfo(Icons.Filled.INSTANCE), null, comp.composer, 6);
+                PairingFields.statusBanner(delayed, state.tracking ? "Stop tracking first" : MathUtils.wrapInt(((PendingUploads) readings).count, "Wait for ", " readings to upload"), InfoKt.getInfo(Icons.Filled.INSTANCE), null, comp.composer, 6);
                 comp.p(false);
             } else {
                 comp.W(-1085067384);
@@ -151,7 +151,7 @@ public final class PairingScreen implements Function3<Object, Object, Object, Ob
                 } else if (errorCase == 2) {
                     Integer retryAfter = result.getRetryAfterSeconds();
                     // A missing retryAfter falls back to 60.
-                    errorText = "Too many attempts, try again in " + (retryAfter != null ? retryAfter.intValue() : 60) + " s";
+                    errorText = MathUtils.wrapInt(retryAfter != null ? retryAfter.intValue() : 60, "Too many attempts, try again in ", " s");
                 } else if (errorCase == 3) {
                     errorText = "Couldn't save pairing on this phone";
                 } else {

@@ -88,7 +88,7 @@ public class PeerConnectionFactory {
     }
 
     private static RtpCapabilities.CodecCapability video(int payloadType, String name, Map<String, String> parameters) {
-        return new RtpCapabilities.CodecCapability(payloadType, name, MediaStreamTrack.MediaType.MEDIA_TYPE_VIDEO, 90000, parameters);
+        return new RtpCapabilities.CodecCapability(payloadType, name, 90000, parameters);
     }
 
     private static Map<String, String> h264() {

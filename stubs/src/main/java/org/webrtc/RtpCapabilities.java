@@ -9,19 +9,14 @@ public class RtpCapabilities {
     public static class CodecCapability {
         public int preferredPayloadType;
         public String name;
-        public MediaStreamTrack.MediaType kind;
         public Integer clockRate;
         public Map<String, String> parameters;
-        public String mimeType;
 
-        CodecCapability(int preferredPayloadType, String name, MediaStreamTrack.MediaType kind, int clockRate,
-                Map<String, String> parameters) {
+        CodecCapability(int preferredPayloadType, String name, int clockRate, Map<String, String> parameters) {
             this.preferredPayloadType = preferredPayloadType;
             this.name = name;
-            this.kind = kind;
             this.clockRate = clockRate;
             this.parameters = parameters;
-            this.mimeType = (kind == MediaStreamTrack.MediaType.MEDIA_TYPE_VIDEO ? "video/" : "audio/") + name;
         }
     }
 

@@ -7,7 +7,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class RtpTransceiver {
-    public enum RtpTransceiverDirection { SEND_RECV, SEND_ONLY, RECV_ONLY, INACTIVE, STOPPED }
+    public enum RtpTransceiverDirection { SEND_ONLY }
 
     public static final class RtpTransceiverInit {
         final RtpTransceiverDirection direction;

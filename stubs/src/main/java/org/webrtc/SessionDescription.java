@@ -4,7 +4,7 @@ package org.webrtc;
 
 public class SessionDescription {
     public enum Type {
-        OFFER, PRANSWER, ANSWER, ROLLBACK
+        OFFER, ANSWER
     }
 
     public final Type type;

@@ -37,11 +37,6 @@ public final class AndroidKeyStoreStandIn extends Provider {
         put("KeyGenerator.AES", AesGenerator.class.getName());
     }
 
-    /** Forgets every key, e.g. between tests. */
-    public static void reset() {
-        KEYS.clear();
-    }
-
     public static final class Store extends KeyStoreSpi {
         @Override
         public Key engineGetKey(String alias, char[] password) {

@@ -255,7 +255,7 @@ class TelemetryService : Service() {
         return START_STICKY
     }
 
-    internal fun startCollecting(resume: Boolean) {
+    private fun startCollecting(resume: Boolean) {
         // If promotion is refused, stop without clearing the flag and skip the loop.
         try {
             // Promote before any suspension point.
@@ -512,7 +512,6 @@ class TelemetryService : Service() {
             }
 
             val state = AppGraph.pipelineState
-            state.queuedUploads.value = pendingCount
             state.lastError.value = (outcome as? SyncFailed)?.reason
             val battery = getSystemService(BatteryManager::class.java)
             state.batteryPercent.value = if (battery != null) {
