@@ -74,6 +74,8 @@ public class AppLauncher {
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
+        // The screen fills once the view model's first state arrives.
+        for (int i = 0; i < 100 && ScreenText.texts(activity).isEmpty(); i++) Thread.sleep(20);
         System.out.println("Screen: " + ScreenText.texts(activity));
         String code = System.getProperty("pair");
         if (code != null) {
