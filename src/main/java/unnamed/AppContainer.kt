@@ -3,6 +3,8 @@ package unnamed
 import com.galdadex.telemetry.net.Assignment
 import com.galdadex.telemetry.net.VideoCommandDto
 import com.galdadex.telemetry.net.VideoReportDto
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
@@ -34,9 +36,12 @@ object AppContainer {
     @JvmField
     val sessionState: MutableStateFlow<SessionState?> = state.session
 
-    /** The server's latest video command; the service's capture loop binds the camera to it. */
+    /**
+     * The video command of each accepted upload's answer, repeats included: each one is a
+     * connection request that keeps the camera's idle timer going. The capture loop binds to it.
+     */
     @JvmField
-    val videoCommand = MutableStateFlow<VideoCommandDto?>(null)
+    val videoCommand = MutableSharedFlow<VideoCommandDto?>(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
 
     /** The camera side's latest report; each upload carries it. */
     @JvmField
@@ -55,7 +60,7 @@ object AppContainer {
     /** Applies the server's answer to an accepted upload: the session and the video command. */
     suspend fun onAssignment(assignment: Assignment) {
         sessionState.value = assignment.toSessionState()
-        videoCommand.value = assignment.video
+        videoCommand.emit(assignment.video)
     }
 }
 

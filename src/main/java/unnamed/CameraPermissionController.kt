@@ -145,15 +145,17 @@ class CameraPermissionController(
     }
 
     /**
-     * Ends the stream when the peer connection fails or closes, or stays disconnected past
-     * [DISCONNECT_GRACE_MS]; a return to connected within that time keeps it.
+     * Tells [channel] when the peer connection is up, and ends the stream when it fails or closes,
+     * or stays disconnected past [DISCONNECT_GRACE_MS]; a return to connected within that time keeps it.
      */
     suspend fun watchConnection(
         connectionState: StateFlow<PeerConnection.PeerConnectionState>,
-        cameraJob: CompletableDeferred<StreamResult>
+        cameraJob: CompletableDeferred<StreamResult>,
+        channel: EventChannel
     ) {
         connectionState.collectLatest { state ->
             when (state) {
+                PeerConnection.PeerConnectionState.CONNECTED -> channel.onConnected()
                 PeerConnection.PeerConnectionState.FAILED, PeerConnection.PeerConnectionState.CLOSED ->
                     cameraJob.complete(ErrorResult("The video connection was lost"))
                 PeerConnection.PeerConnectionState.DISCONNECTED -> {

@@ -12,8 +12,8 @@ import kotlinx.coroutines.launch
 class CameraStreamController(
     private val host: CameraPermissionController,
     private val scope: CoroutineScope,
+    private val clock: () -> Long = { System.currentTimeMillis() },
 ) {
-    private val clock: () -> Long = { System.currentTimeMillis() }
     private val stateFlow = MutableStateFlow(ConnectionState(ConnectionStateFlow.Idle, null, emptyList(), null))
     val state: StateFlow<ConnectionState> = stateFlow.asStateFlow()
     private var streamJob: Job? = null
@@ -60,11 +60,11 @@ class CameraStreamController(
         }
     }
 
-    /** A camera is streaming: record the list and the chosen one, and show the stream as live. */
+    /** A camera is chosen for the stream: record the list and the chosen one. */
     private fun onPublished(cameras: List<CameraRequest>, selectedId: String) {
         while (true) {
             val current = stateFlow.value
-            val next = current.copy(state = ConnectionStateFlow.Live, message = null, cameras = cameras, selectedCamera = selectedId)
+            val next = current.copy(cameras = cameras, selectedCamera = selectedId)
             if (stateFlow.compareAndSet(current, next)) return
         }
     }
@@ -80,7 +80,10 @@ class CameraStreamController(
             val result = try {
                 // The lambda re-reads connection on each call, so a newer setting reaches the live
                 // session.
-                host.openCamera({ connection ?: current }, cameraFlow.asStateFlow(), { cameras, id -> connected = true; onPublished(cameras, id) })
+                host.openCamera({ connection ?: current }, cameraFlow.asStateFlow(), object : EventChannel {
+                    override fun publish(cameras: List<CameraRequest>, selectedId: String) = onPublished(cameras, selectedId)
+                    override fun onConnected() { connected = true; updateState(ConnectionStateFlow.Live) }
+                })
             } catch (e: CancellationException) {
                 // Rethrown so that cancel() stops the loop instead of being reported as an error.
                 throw e

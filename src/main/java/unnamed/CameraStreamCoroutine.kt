@@ -157,7 +157,7 @@ class CameraStreamCoroutine(
                 PeerConnectionAwait.setRemote(peerConnection, answerSessionDescription)
 
                 val job1 = scope.launch {
-                    callbacks.watchConnection(connectionState, cameraJob)
+                    callbacks.watchConnection(connectionState, cameraJob, channelMonitor)
                 }
                 val job2 = scope.launch(Dispatchers.IO) {
                     callbacks.pollCameraSelection(eventSink, tintHelper, request, pendingIds, channelMonitor)

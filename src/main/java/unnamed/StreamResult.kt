@@ -43,9 +43,10 @@ data class UsbDeviceInfo(
 typealias EventSink = StateFlow<String?>
 typealias CameraSelection = EventSink
 
-/** Told the cameras listed and the id now streaming, whenever either changes. */
-fun interface EventChannel {
+/** Told the cameras listed and the id now streaming, whenever either changes, and when the connection is up. */
+interface EventChannel {
     fun publish(cameras: List<CameraRequest>, selectedId: String)
+    fun onConnected()
 }
 
 /** Gives the latest settings, so a newer command reaches a session that is already running. */

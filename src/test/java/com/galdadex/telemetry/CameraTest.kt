@@ -41,6 +41,7 @@ import unnamed.ConnectionStateFlow
 import unnamed.StreamResult
 import unnamed.UsbVideoCapturer
 import unnamed.WhipClient
+import unnamed.toCameraSettings
 
 @RunWith(RobolectricTestRunner::class)
 class CameraTest {
@@ -87,7 +88,7 @@ class CameraTest {
         // The service's upload loop flushes, the answer's video command binds the camera, the offer goes out.
         val service = service("com.galdadex.telemetry.action.START")
         TestApp.await { backend.whipSessions.isNotEmpty() }
-        assertEquals("video-token", AppContainer.videoCommand.value!!.token)
+        assertEquals("video-token", AppContainer.videoCommand.replayCache.last()!!.token)
         TestApp.await { AppContainer.videoReport.value?.state == "Live" }
         assertTrue(service.captureController.state.isActive.value)
         assertEquals("camera2:0", AppContainer.videoReport.value!!.camera)
@@ -130,6 +131,44 @@ class CameraTest {
         expect(settings.copy(streamKey = "wrong"), "Error", "The video server refused the phone")
         expect(null, "Idle")
         assertFalse(capture.state.isActive.value)
+        backend.stop()
+    }
+
+    @Test
+    fun refusedStreamIsNeverLiveBacksOffAndRetriesWhileAnswersRepeatTheCommand() {
+        val backend = TestApp.backend()
+        app = TestApp.app()
+        val uuid = TestApp.pair(backend)
+        shadowOf(app).grantPermissions(CAMERA)
+        addCamera("0", CameraCharacteristics.LENS_FACING_BACK)
+        // The video server knows no vehicle "gone", so it refuses every offer.
+        backend.vehicles[uuid]!!.video = command("gone", "video-token")
+        val scope = TestScope()
+        val time = scope.testScheduler
+        val stream = CameraStreamController(CameraPermissionController(app, WhipClient(OkHttpClient()), { true }), scope, time::currentTime)
+        val states = ArrayList<ConnectionStateFlow>()
+        val starts = ArrayList<Long>()
+        scope.launch { stream.state.collect { states += it.state; if (it.state == ConnectionStateFlow.Starting) starts += time.currentTime } }
+        // As the service's capture loop: every command an upload answer carries binds the camera.
+        scope.launch { AppContainer.videoCommand.collect { stream.setConnection(it?.toCameraSettings()) } }
+        fun upload() = runBlocking { AppContainer.uploader.flushWithRetry(true, 1) }.also { time.runCurrent() }
+
+        // One answer with the same command per attempt keeps it retrying past the minute.
+        for (wait in longArrayOf(0, 1_000, 2_000, 4_000, 8_000, 10_000, 10_000, 10_000, 10_000, 10_000)) {
+            time.advanceTimeBy(wait)
+            time.runCurrent()
+            upload()
+            TestApp.await { time.runCurrent(); stream.state.value.state == ConnectionStateFlow.Error }
+        }
+        assertEquals(listOf(1_000L, 2_000, 4_000, 8_000, 10_000, 10_000, 10_000, 10_000, 10_000), starts.zipWithNext { a, b -> b - a })
+        assertFalse(states.toString(), ConnectionStateFlow.Live in states)
+
+        // Once the answers carry no command, it goes idle and tries no more.
+        backend.vehicles[uuid]!!.video = null
+        upload()
+        time.advanceTimeBy(60_000)
+        assertEquals(ConnectionStateFlow.Idle, stream.state.value.state)
+        assertEquals(10, starts.size)
         backend.stop()
     }
 

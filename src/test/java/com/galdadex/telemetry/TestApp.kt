@@ -49,7 +49,7 @@ object TestApp {
         AppContainer.initialized = false
         AppContainer.state.reset()
         AppContainer.sessionState.value = null
-        AppContainer.videoCommand.value = null
+        AppContainer.videoCommand.resetReplayCache()
         AppContainer.videoReport.value = null
         // AndroidX's shared view-model factory would keep this test's Application.
         AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
