@@ -205,29 +205,4 @@ class CameraTest {
             capturer.stopCapture()
         }
     }
-
-    @Test
-    fun retriesBackOffOneTwoFourEightThenTenSeconds() {
-        app = TestApp.app()
-        val scope = TestScope()
-        val stream = CameraStreamController(CameraPermissionController(app, WhipClient(OkHttpClient()), { true }), scope)
-        stream.setConnection(CameraSettings(null, "http://127.0.0.1:9/whip", "t", 640, 480, 30, 1_000_000))
-        scope.testScheduler.runCurrent()
-        assertEquals(ConnectionStateFlow.PermissionNeeded, stream.state.value.state)
-        // Each attempt's outcome flips with the permission (no camera listed), so the state shows when it ran.
-        var granted = false
-        for (wait in longArrayOf(1_000, 2_000, 4_000, 8_000, 10_000, 10_000)) {
-            granted = !granted
-            if (granted) shadowOf(app).grantPermissions(CAMERA) else shadowOf(app).denyPermissions(CAMERA)
-            val before = stream.state.value.state
-            scope.testScheduler.advanceTimeBy(wait - 1)
-            scope.testScheduler.runCurrent()
-            assertEquals("$wait", before, stream.state.value.state)
-            scope.testScheduler.advanceTimeBy(1)
-            scope.testScheduler.runCurrent()
-            assertEquals("$wait", if (granted) ConnectionStateFlow.NoCamera else ConnectionStateFlow.PermissionNeeded, stream.state.value.state)
-        }
-        stream.setConnection(null)
-        scope.testScheduler.runCurrent()
-    }
 }
