@@ -9,7 +9,6 @@ import androidx.compose.foundation.interaction.Interaction
 import androidx.compose.foundation.interaction.PressInteraction
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.unit.Dp
-import androidx.compose.ui.unit.dp
 
 internal suspend fun animateFloatSuspend(
     animatable: Animatable<Dp, AnimationVector1D>,
@@ -27,9 +26,9 @@ internal suspend fun animateFloatSuspend(
     }
     // Infer the interaction that led to the current elevation
     val lastInteraction = when (animatable.targetValue) {
-        0.dp -> PressInteraction.Press(Offset.Zero)
+        animationSpec.pressedElevation -> PressInteraction.Press(Offset.Zero)
         animationSpec.hoveredElevation -> HoverInteraction.Enter()
-        0.dp -> FocusInteraction.Focus()
+        animationSpec.focusedElevation -> FocusInteraction.Focus()
         else -> null
     }
     // A new interaction uses the incoming spec. Otherwise the interaction inferred from the old

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.List;
 
-import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlinx.coroutines.flow.StateFlow;
 
 /**
@@ -32,8 +31,7 @@ public final class SuspendContinuation extends ContinuationBase {
         // The sign bit tells the re-entered call this is a resumption, so it reuses this
         // continuation.
         this.label |= Integer.MIN_VALUE;
-        this.owner.pollCameraSelection(null, null, null, null, null, this);
-        // The resumed result travels through the re-entered call, not this return.
-        return IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        // The re-entered call's value (suspended marker or completion) is this frame's result.
+        return this.owner.pollCameraSelection(null, null, null, null, null, this);
     }
 }

@@ -117,6 +117,18 @@ class InternalsCoroutineTest {
         assertNull(state.value)
     }
 
+    @Test fun visibilityStripKeepsTheNewestSixHundredSeconds() = kotlinx.coroutines.test.runTest {
+        val levels = androidx.compose.runtime.mutableStateOf<List<Any>>(emptyList())
+        val lastFix = androidx.compose.runtime.mutableStateOf<Long?>(null)
+        val counter = launch { runCounter(levels, true, lastFix, androidx.compose.runtime.mutableStateOf(0L)) }
+        testScheduler.advanceTimeBy(601_000)
+        lastFix.value = System.currentTimeMillis()
+        testScheduler.advanceTimeBy(1_000)
+        counter.cancel()
+        assertEquals(600, levels.value.size)
+        assertEquals(listOf(ColorLevel.Red, ColorLevel.Green), levels.value.takeLast(2))
+    }
+
     @Test fun boolSwitchPassesItsModeFlagAndTheFractionToTheFirstEntryThatAnswers() {
         val target = object : LayoutTarget {}
         val entries = arrayOf(SwitchEntry { _, _, _ -> null }, SwitchEntry { t, flag, f -> Triple(t, flag, f) })

@@ -187,17 +187,19 @@ class InternalsLayoutTest {
         assertEquals(true, FlowStateSetter(found, 4).invoke(ma0 { if (it == 4) true else null }))
         assertEquals(true, found.f)
 
-        // Frames per call: same target none, snap none, hover-out (120 ms) fewer than press-out (150 ms).
+        // Frames per call: same target none, snap none, hover-out (120 ms) fewer than press-out and focus-out (150 ms).
         val clock = Clock()
         val elevation = Animatable(0.dp, Dp.VectorConverter)
+        val steps = listOf(0.dp to null, 6.dp to null, 0.dp to null, 12.dp to PressInteraction.Press(Offset.Zero), 0.dp to null,
+            8.dp to FocusInteraction.Focus(), 0.dp to null, 2.dp to DragInteraction.Start())
         val frames = runBlocking(clock) {
-            listOf(0.dp to null, 6.dp to null, 0.dp to null, 6.dp to null, 2.dp to DragInteraction.Start()).mapIndexed { i, (to, by) ->
+            steps.mapIndexed { i, (to, by) ->
                 val before = clock.frames
-                animateFloatSuspend(elevation, to, i != 1, ElevationLevels(6.dp), by)
+                animateFloatSuspend(elevation, to, i != 1, ElevationLevels(12.dp, 6.dp, 8.dp), by)
                 clock.frames - before
             }
         }
         assertEquals(2.dp, elevation.value)
-        assertTrue("$frames", frames[0] == 0 && frames[1] == 0 && frames[2] in 1 until frames[3] && frames[4] > 0)
+        assertTrue("$frames", frames[0] == 0 && frames[1] == 0 && frames[2] in 1 until frames[4] && frames[6] == frames[4] && frames[7] > 0)
     }
 }
