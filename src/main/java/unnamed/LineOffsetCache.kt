@@ -15,7 +15,7 @@ class LineOffsetCache {
     fun offsetForLine(line: Int, atEnd: Boolean, caretOffset: Boolean, trailing: Boolean): Float {
         val layout = source as x62
         val boundary = if (atEnd) {
-            val lineIndex = jz0.z(layout.f, line, atEnd)
+            val lineIndex = InternalsHelpers.lineForOffset(layout.f, line, atEnd)
             val lineStart = layout.f.getLineStart(lineIndex)
             val lineEnd = layout.f(lineIndex)
             line == lineStart || line == lineEnd

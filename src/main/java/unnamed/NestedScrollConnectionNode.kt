@@ -55,7 +55,7 @@ internal class NestedScrollConnectionNode(
             dl0.b("visitAncestors called on an unattached node")
         }
         var node: p01? = f.j
-        var layoutNode: yr0? = jz0.S(this)
+        var layoutNode: yr0? = InternalsHelpers.requireLayoutNode(this)
         while (layoutNode != null) {
             // Layout nodes whose mask lacks bit 0x40000 are skipped without scanning their nodes.
             if ((layoutNode.J.f.i and 0x40000) != 0) {
@@ -98,7 +98,7 @@ internal class NestedScrollConnectionNode(
                                     continue
                                 }
                             }
-                            current = jz0.H(stack)
+                            current = InternalsHelpers.pop(stack)
                         }
                     }
                     node = node.j

@@ -17,7 +17,7 @@ class x62(@JvmField val f: Layout) {
     fun j(offset: Int, upstream: Boolean): Float = horizontal(offset, upstream, primary = false)
 
     private fun horizontal(offset: Int, upstream: Boolean, primary: Boolean): Float {
-        val line = jz0.z(f, offset, upstream)
+        val line = InternalsHelpers.lineForOffset(f, offset, upstream)
         val atStart = offset == f.getLineStart(line)
         if (!upstream || (!atStart && offset != f.getLineEnd(line)) || offset == f.text.length) {
             return if (primary) f.getPrimaryHorizontal(offset) else f.getSecondaryHorizontal(offset)

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 
-/** The walk's lazily made stack of delegate nodes still to visit; jz0.H pops it. */
+/** The walk's lazily made stack of delegate nodes still to visit; InternalsHelpers.pop pops it. */
 public final class y21<T> {
     private final ArrayList<T> items;
 

@@ -6,14 +6,14 @@ import androidx.compose.ui.node.DelegatableNode;
 import androidx.compose.ui.node.DelegatableNodeKt;
 
 /** Static helpers of the library copies (text lines and the node ancestor walk). */
-public final class jz0 {
-    private jz0() {}
+public final class InternalsHelpers {
+    private InternalsHelpers() {}
 
     /**
      * Line of offset. At a line break the offset is both the end of one line and the start of
      * the next: upstream picks the line that ends there, downstream the one that starts there.
      */
-    public static int z(Layout layout, int offset, boolean upstream) {
+    public static int lineForOffset(Layout layout, int offset, boolean upstream) {
         if (offset <= 0) return 0;
         if (offset >= layout.getText().length()) return layout.getLineCount() - 1;
         int line = layout.getLineForOffset(offset);
@@ -25,12 +25,12 @@ public final class jz0 {
     }
 
     /** The layout node that holds node; throws if node is not attached to one. */
-    public static yr0 S(DelegatableNode node) {
+    public static yr0 requireLayoutNode(DelegatableNode node) {
         return new yr0(DelegatableNodeKt.requireLayoutNode(node));
     }
 
     /** Pops the last pushed item, or null when stack is null or empty. */
-    public static <T> T H(y21<T> stack) {
+    public static <T> T pop(y21<T> stack) {
         return stack == null ? null : stack.pop();
     }
 }
