@@ -1,13 +1,10 @@
 package unnamed
 
-import android.content.Context
 import android.content.SharedPreferences
 import android.location.LocationManager
 import android.os.Handler
-import androidx.core.content.ContextCompat
 import androidx.core.location.GnssStatusCompat
 import androidx.core.location.LocationManagerCompat
-import androidx.core.os.ExecutorCompat
 import com.galdadex.telemetry.telemetry.TelemetryService
 import java.util.concurrent.Executor
 import kotlinx.coroutines.CoroutineDispatcher
@@ -56,16 +53,8 @@ class ServiceLoop(private val service: TelemetryService, private val kind: Int) 
     }
 }
 
-/** androidx.core's main-thread executor. */
-object jb {
-    fun f(ctx: Context): Executor = ContextCompat.getMainExecutor(ctx)
-}
-
-/** androidx.core's handler executor. */
-class i70(handler: Handler, @Suppress("UNUSED_PARAMETER") unused: Int) : Executor by ExecutorCompat.create(handler)
-
-/** androidx.core's GNSS status registration; it picks the same handler the caller passes. */
-object xv0 {
-    fun a(lm: LocationManager, @Suppress("UNUSED_PARAMETER") handler: Handler?, executor: Executor, cb: GnssStatusCompat.Callback) =
+/** androidx.core's GNSS status registration on the caller's executor; the public call picks its own handler. */
+object GnssStatusRegistration {
+    fun register(lm: LocationManager, @Suppress("UNUSED_PARAMETER") handler: Handler?, executor: Executor, cb: GnssStatusCompat.Callback) =
         LocationManagerCompat.registerGnssStatusCallback(lm, executor, cb)
 }

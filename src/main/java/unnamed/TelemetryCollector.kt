@@ -6,6 +6,8 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.os.PowerManager
+import androidx.core.content.ContextCompat
+import androidx.core.os.ExecutorCompat
 import com.galdadex.telemetry.telemetry.TelemetryService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -74,10 +76,10 @@ class TelemetryCollector(
             try {
                 val sdkInt = Build.VERSION.SDK_INT
                 val directExecutor: Executor =
-                    if (sdkInt >= Build.VERSION_CODES.P) jb.f(telemetryService)
-                    else i70(Handler(telemetryService.getMainLooper()), 0)
+                    if (sdkInt >= Build.VERSION_CODES.P) ContextCompat.getMainExecutor(telemetryService)
+                    else ExecutorCompat.create(Handler(telemetryService.getMainLooper()))
                 val registered =
-                    if (sdkInt >= Build.VERSION_CODES.R) xv0.a(
+                    if (sdkInt >= Build.VERSION_CODES.R) GnssStatusRegistration.register(
                         locationManager,
                         null,
                         directExecutor,
@@ -87,7 +89,7 @@ class TelemetryCollector(
                         // A thread without a looper returns null here, so the main looper is used
                         // instead.
                         val looper = Looper.myLooper() ?: Looper.getMainLooper()
-                        xv0.a(
+                        GnssStatusRegistration.register(
                             locationManager,
                             Handler(looper),
                             directExecutor,
