@@ -39,8 +39,7 @@ public final class HpackDynamicTable {
                 this.headerCount--;
                 headerCount++;
             }
-            HeaderEntry[] tmp = table;
-            System.arraycopy(tmp, head + 1, tmp, head + 1 + headerCount, this.headerCount);
+            System.arraycopy(table, head + 1, table, head + 1 + headerCount, this.headerCount);
             head += headerCount;
         }
         return headerCount;
@@ -73,8 +72,7 @@ public final class HpackDynamicTable {
         int entrySize = entry.size;
         // An entry larger than maxSize empties the whole table and is not stored.
         if (entrySize > maxSize) {
-            HeaderEntry[] tmp = table;
-            ArrayUtils.fill(0, tmp.length, null, tmp);
+            ArrayUtils.fill(0, table.length, null, table);
             head = table.length - 1;
             headerCount = 0;
             tableSize = 0;
@@ -86,11 +84,10 @@ public final class HpackDynamicTable {
         // When the array is full it is doubled, and the old contents move into the upper half so
         // their order from the end is kept; head then sits just below them.
         if (headerCount + 1 > table.length) {
-            HeaderEntry[] tmp = new HeaderEntry[table.length * 2];
-            System.arraycopy(table, 0, tmp, table.length, table.length);
-            int tmp2 = table.length - 1;
-            head = tmp2;
-            table = tmp;
+            HeaderEntry[] doubled = new HeaderEntry[table.length * 2];
+            System.arraycopy(table, 0, doubled, table.length, table.length);
+            head = table.length - 1;
+            table = doubled;
         }
         int i = head;
         // Writes at head, then moves head one slot down.
@@ -103,12 +100,11 @@ public final class HpackDynamicTable {
     public final ByteString readByteString() throws EOFException {
         RealBufferedSource source = this.source;
         int firstByte = source.readByte();
-        byte[] tmp = ByteUtils.EMPTY_BYTES;
         int rawByte = firstByte & 0xFF;
         // The high bit of the first byte flags Huffman coding; the low 7 bits start the length.
-        int huffmanDecode = ((firstByte & 0x80) == 128) ? 1 : 0;
+        boolean huffmanDecode = (firstByte & 0x80) == 0x80;
         long length = readInt(rawByte, 127);
-        if (huffmanDecode != 0) {
+        if (huffmanDecode) {
             // Walk the Huffman tree eight bits at a time, emitting a symbol at each leaf.
             Buffer decodeResult = new Buffer();
             int bitsInBuffer = 0;
@@ -117,7 +113,6 @@ public final class HpackDynamicTable {
             HuffmanNode currentNode = rootNode;
             for (long i = 0; i < length; i++) {
                 int b = source.readByte();
-                byte[] tmp2 = ByteUtils.EMPTY_BYTES;
                 long bit = b & 0xFF;
                 // Older bits shift out of the int; only the low bitsInBuffer bits matter, always
                 // fewer than 16.
@@ -125,7 +120,7 @@ public final class HpackDynamicTable {
                 bitsInBuffer += 8;
                 while (bitsInBuffer >= 8) {
                     int index = buffer >>> (bitsInBuffer - 8) & 0xFF;
-                    HuffmanNode[] children = (HuffmanNode[]) currentNode.children;
+                    HuffmanNode[] children = currentNode.children;
                     children.getClass();
                     currentNode = children[index];
                     currentNode.getClass();
@@ -144,7 +139,7 @@ public final class HpackDynamicTable {
             // a code longer than the bits left, so trailing padding is dropped.
             while (bitsInBuffer > 0) {
                 int index = buffer << (8 - bitsInBuffer) & 0xFF;
-                HuffmanNode[] children = (HuffmanNode[]) currentNode.children;
+                HuffmanNode[] children = currentNode.children;
                 children.getClass();
                 currentNode = children[index];
                 currentNode.getClass();
@@ -175,7 +170,6 @@ public final class HpackDynamicTable {
         int m = 0;
         while (true) {
             int b = source.readByte();
-            byte[] tmp = ByteUtils.EMPTY_BYTES;
             int index = b & 0xFF;
             if ((b & 0x80) != 0) {
                 prefix += (b & 0x7F) << m;
