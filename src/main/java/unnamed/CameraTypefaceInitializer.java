@@ -1,10 +1,12 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.Build;
@@ -90,15 +92,14 @@ public final class CameraTypefaceInitializer implements Initializer {
             ArrayList cameraList = new ArrayList();
             cameras = cameraList;
             for (String str : cameraIds) {
-                // LENS_FACING is 0 for front, 1 for back and 2 for external. Cameras with a null
-                // or other value are skipped.
-                Integer num = (Integer) cameraManager.getCameraCharacteristics(str).get(CameraCharacteristics.LENS_FACING);
+                // Cameras with a null or other LENS_FACING value are skipped.
+                Integer lensFacing = cameraManager.getCameraCharacteristics(str).get(CameraCharacteristics.LENS_FACING);
                 CameraInfo cameraInfo = null;
-                if (num != null && num.intValue() == 1) {
+                if (lensFacing != null && lensFacing == CameraCharacteristics.LENS_FACING_BACK) {
                     cameraInfo = new CameraInfo(Objects.requireNonNull(str), backFacing);
-                } else if (num != null && num.intValue() == 0) {
+                } else if (lensFacing != null && lensFacing == CameraCharacteristics.LENS_FACING_FRONT) {
                     cameraInfo = new CameraInfo(Objects.requireNonNull(str), frontFacing);
-                } else if (num != null && num.intValue() == 2) {
+                } else if (lensFacing != null && lensFacing == CameraCharacteristics.LENS_FACING_EXTERNAL) {
                     cameraInfo = new CameraInfo(Objects.requireNonNull(str), externalFacing);
                 }
                 if (cameraInfo != null) {
@@ -163,14 +164,14 @@ public final class CameraTypefaceInitializer implements Initializer {
         if (!externalCameras.isEmpty()) {
             ArrayList externalRequests = new ArrayList(CollectionsKt.collectionSizeOrDefault(externalCameras, 10));
             int position = 0;
-            for (Object number : externalCameras) {
+            for (Object external : externalCameras) {
                 // Guards the position counter against int overflow.
                 if (position >= 0) {
-                    CameraInfo objectInfo = (CameraInfo) number;
+                    CameraInfo externalInfo = (CameraInfo) external;
                     position = position + 1;
                     // The first external camera is labelled "USB camera". Later ones are labelled
                     // by MathUtils.numbered with their 1-based position.
-                    externalRequests.add(new CameraRequest("camera2:" + objectInfo.cameraId, externalFacing, position == 1 ? "USB camera" : MathUtils.numbered(position, "USB camera ")));
+                    externalRequests.add(new CameraRequest("camera2:" + externalInfo.cameraId, externalFacing, position == 1 ? "USB camera" : MathUtils.numbered(position, "USB camera ")));
                 } else {
                     CollectionsKt.throwIndexOverflow();
                     throw null;
@@ -182,19 +183,19 @@ public final class CameraTypefaceInitializer implements Initializer {
         List pairs = CollectionsKt.zip(usbList, UsbCameraIds.toIds(usbList));
         ArrayList usbRequests = new ArrayList(CollectionsKt.collectionSizeOrDefault(pairs, 10));
         int index = 0;
-        for (Object obj1 : pairs) {
+        for (Object entry : pairs) {
             if (index < 0) {
                 CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             index = index + 1;
-            Pair cameraNaive = (Pair) obj1;
-            UsbDeviceInfo usbDeviceName = (UsbDeviceInfo) cameraNaive.getFirst();
-            String naive = (String) cameraNaive.getSecond();
+            Pair usbCamera = (Pair) entry;
+            UsbDeviceInfo device = (UsbDeviceInfo) usbCamera.getFirst();
+            String cameraId = (String) usbCamera.getSecond();
 
             // A null product name is treated as empty. Runs of control or whitespace characters
             // collapse to one space, and the result is trimmed.
-            String str = usbDeviceName.productName;
+            String str = device.productName;
             CharSequence trimmed = "";
             if (str == null) {
                 str = "";
@@ -238,7 +239,7 @@ public final class CameraTypefaceInitializer implements Initializer {
                 label = MathUtils.numbered(index, "USB camera ");
             }
 
-            usbRequests.add(new CameraRequest(naive, externalFacing, label));
+            usbRequests.add(new CameraRequest(cameraId, externalFacing, label));
         }
         return CollectionsKt.plus((Collection<CameraRequest>) CollectionsKt.listOfNotNull(new CameraRequest[]{cameraBack, cameraFront}), (Iterable<CameraRequest>) usbRequests);
     }
@@ -254,7 +255,6 @@ public final class CameraTypefaceInitializer implements Initializer {
             Context context = this.context;
             Typeface loadedTypeface = FontLoader.load(request, context);
             List list = request.settings.axes;
-            ThreadLocal threadLocal = PaintCache.paints;
             if (loadedTypeface != null) {
                 if (list.isEmpty()) {
                     typeface = loadedTypeface;
@@ -271,22 +271,21 @@ public final class CameraTypefaceInitializer implements Initializer {
                     // typeface.
                     paint.setFontVariationSettings(null);
                     paint.setTypeface(loadedTypeface);
-                    androidx.compose.ui.unit.Density fontCache = androidx.compose.ui.unit.AndroidDensity_androidKt.Density(context);
+                    androidx.compose.ui.unit.Density density = androidx.compose.ui.unit.AndroidDensity_androidKt.Density(context);
                     int i = 0;
-                    if (Build.VERSION.SDK_INT >= 31) {
-                        // fontWeightAdjustment exists only from API 31. Integer.MAX_VALUE marks it
-                        // as undefined and is treated as 0.
-                        if (context.getResources().getConfiguration().fontWeightAdjustment != Integer.MAX_VALUE) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                        // fontWeightAdjustment exists only from API 31; undefined is treated as 0.
+                        if (context.getResources().getConfiguration().fontWeightAdjustment != Configuration.FONT_WEIGHT_ADJUSTMENT_UNDEFINED) {
                             i = context.getResources().getConfiguration().fontWeightAdjustment;
                         }
                     }
                     String build = null;
                     if (i == 0) {
-                        build = FontSettings.build(list, null, new FontCacheCallback(fontCache, (byte) 8), 31);
+                        build = FontSettings.build(list, null, new FontCacheCallback(density, (byte) 8), 31);
                     } else {
                         if (list.size() > 0) {
                             list.get(0).getClass();
-                            paint.setFontVariationSettings(FontSettings.adjusted(list, fontCache, i));
+                            paint.setFontVariationSettings(FontSettings.adjusted(list, density, i));
                             return paint.getTypeface();
                         }
                         float clamp = kotlin.ranges.RangesKt.coerceIn(400.0f + i, 1.0f, 1000.0f);
@@ -302,7 +301,7 @@ public final class CameraTypefaceInitializer implements Initializer {
     }
 
     /**
-     * Keeps devices that have at least one interface of class 14, sorted by device name so their
+     * Keeps devices that have at least one video-class interface, sorted by device name so their
      * order (and so their ids) stays the same between scans. Any exception returns the empty list.
      */
     public List<UsbDevice> getUsbDevices() {
@@ -333,8 +332,7 @@ public final class CameraTypefaceInitializer implements Initializer {
                     Iterator iterator = range.iterator();
                     while (iterator.hasNext()) {
                         int interfaceClass = usbDevice.getInterface(((IntIterator) iterator).nextInt()).getInterfaceClass();
-                        // 14 is the USB video interface class
-                        if (interfaceClass == 14) {
+                        if (interfaceClass == UsbConstants.USB_CLASS_VIDEO) {
                             found = true;
                             break;
                         }
