@@ -15,14 +15,6 @@ import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.CoroutineScope
-import androidx.compose.foundation.interaction.FocusInteraction.Focus as x90
-import androidx.compose.foundation.interaction.FocusInteraction.Unfocus as y90
-import androidx.compose.foundation.interaction.HoverInteraction.Enter as oh0
-import androidx.compose.foundation.interaction.HoverInteraction.Exit as ph0
-import androidx.compose.foundation.interaction.Interaction as zm0
-import androidx.compose.foundation.interaction.PressInteraction.Cancel as fh1
-import androidx.compose.foundation.interaction.PressInteraction.Press as gh1
-import androidx.compose.foundation.interaction.PressInteraction.Release as hh1
 import unnamed.MainViewModel as ScreenViewModel
 
 class ServiceAction(
@@ -40,17 +32,17 @@ class ServiceAction(
                 }
             }
             1 -> {
-                val list = target as qw1
-                // Add events insert the event itself, and remove events remove their field a. Any
+                val list = target as SnapshotStateList<Interaction>
+                // Add events insert the event itself, and remove events remove the event they end. Any
                 // other type is ignored.
-                when (val event = value as zm0) {
-                    is oh0 -> list.add(event)
-                    is ph0 -> list.remove(event.a)
-                    is x90 -> list.add(event)
-                    is y90 -> list.remove(event.a)
-                    is gh1 -> list.add(event)
-                    is hh1 -> list.remove(event.a)
-                    is fh1 -> list.remove(event.a)
+                when (val event = value as Interaction) {
+                    is HoverInteraction.Enter -> list.add(event)
+                    is HoverInteraction.Exit -> list.remove(event.enter)
+                    is FocusInteraction.Focus -> list.add(event)
+                    is FocusInteraction.Unfocus -> list.remove(event.focus)
+                    is PressInteraction.Press -> list.add(event)
+                    is PressInteraction.Release -> list.remove(event.press)
+                    is PressInteraction.Cancel -> list.remove(event.press)
                 }
             }
             2 -> {
@@ -119,14 +111,6 @@ class ServiceAction(
         }
     }
 }
-
-private typealias qw1 = SnapshotStateList<Interaction>
-
-// The interaction an end event closes.
-private val HoverInteraction.Exit.a get() = enter
-private val FocusInteraction.Unfocus.a get() = focus
-private val PressInteraction.Release.a get() = press
-private val PressInteraction.Cancel.a get() = press
 
 /** A text field's view and its input method manager, for the stylus handwriting trigger. */
 class PlatformBinding(val view: View) {
