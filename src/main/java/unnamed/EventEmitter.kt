@@ -1,27 +1,20 @@
 package unnamed
 
-import androidx.compose.foundation.interaction.Interaction
-import androidx.compose.foundation.interaction.MutableInteractionSource
-import androidx.compose.foundation.interaction.PressInteraction.Cancel as fh1
-import androidx.compose.foundation.interaction.PressInteraction.Press as gh1
-import androidx.compose.foundation.interaction.PressInteraction.Release as hh1
+import androidx.compose.foundation.interaction.PressInteraction
 
 class EventEmitter(
-    private val owner: bn,
-    private val event: gh1,
+    private val owner: InteractionSourceHolder,
+    private val event: PressInteraction.Press,
     private val type: Byte
 ) {
     suspend fun emit() {
-        // Nothing is emitted while owner.v is null.
-        val session = owner.v ?: return
+        // Nothing is emitted while owner.interactionSource is null.
+        val source = owner.interactionSource ?: return
         when (type.toInt()) {
-            // Types 0 and 1 both wrap the event in fh1.
-            0, 1 -> session.a(fh1(event))
-            2 -> session.a(event)
-            else -> session.a(hh1(event))
+            // Types 0 and 1 both wrap the event in a Cancel.
+            0, 1 -> source.emit(PressInteraction.Cancel(event))
+            2 -> source.emit(event)
+            else -> source.emit(PressInteraction.Release(event))
         }
     }
 }
-
-// The emit calls above use the short name.
-private suspend fun MutableInteractionSource.a(interaction: Interaction) = emit(interaction)

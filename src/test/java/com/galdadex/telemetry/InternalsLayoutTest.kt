@@ -175,8 +175,8 @@ class InternalsLayoutTest {
         val press = PressInteraction.Press(Offset.Zero)
         runBlocking {
             val job = launch(start = CoroutineStart.UNDISPATCHED) { source.interactions.collect { seen += it } }
-            for (type in listOf(2, 0, 1, 3)) EventEmitter(bn(source), press, type.toByte()).emit()
-            EventEmitter(bn(null), press, 2).emit()
+            for (type in listOf(2, 0, 1, 3)) EventEmitter(InteractionSourceHolder(source), press, type.toByte()).emit()
+            EventEmitter(InteractionSourceHolder(null), press, 2).emit()
             yield()
             job.cancel()
         }
