@@ -1,25 +1,30 @@
 package unnamed;
 
+import androidx.compose.ui.text.AnnotatedString;
+
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.ranges.RangesKt;
+
 public abstract class TextSpans {
-    public static final db EMPTY = new db("");
+    public static final AnnotatedString EMPTY = new AnnotatedString("", List.of());
 
     /**
      * Returns null for an empty range or for text without spans. A whole-text slice with no filter
      * returns the text's own list, not a copy.
      */
-    public static final List sliceSpans(db text, int start, int end, n7 filter) {
+    public static final List sliceSpans(AnnotatedString text, int start, int end, Function1 filter) {
         if (start != end) {
-            List spans = text.f;
+            List spans = text.getAnnotations$ui_text();
             if (spans != null) {
-                if (start == 0 && end >= text.g.length()) {
+                if (start == 0 && end >= text.getText().length()) {
                     if (filter == null) return spans;
                     ArrayList result = new ArrayList(spans.size());
                     for (int i = 0; i < spans.size(); i++) {
-                        cb range = (cb) spans.get(i);
-                        if ((Boolean) filter.k(range.a)) {
+                        AnnotatedString.Range range = (AnnotatedString.Range) spans.get(i);
+                        if ((Boolean) filter.invoke(range.getItem())) {
                             result.add(range);
                         }
                     }
@@ -27,18 +32,18 @@ public abstract class TextSpans {
                 }
                 ArrayList result = new ArrayList(spans.size());
                 for (int i = 0; i < spans.size(); i++) {
-                    cb range = (cb) spans.get(i);
-                    if (filter != null ? ((Boolean) filter.k(range.a)).booleanValue() : true) {
-                        int rangeStart = range.b;
-                        int rangeEnd = range.c;
+                    AnnotatedString.Range range = (AnnotatedString.Range) spans.get(i);
+                    if (filter != null ? ((Boolean) filter.invoke(range.getItem())).booleanValue() : true) {
+                        int rangeStart = range.getStart();
+                        int rangeEnd = range.getEnd();
                         if (overlaps(start, end, rangeStart, rangeEnd)) {
-                            String tag = range.d;
-                            za span = (za) range.a;
+                            String tag = range.getTag();
+                            AnnotatedString.Annotation span = (AnnotatedString.Annotation) range.getItem();
                             // Span bounds are made relative to start, so the returned ranges index
                             // into the slice.
-                            int relStart = z41.d(range.b, start, end) - start;
-                            int relEnd = z41.d(rangeEnd, start, end) - start;
-                            result.add(new cb(relStart, relEnd, span, tag));
+                            int relStart = RangesKt.coerceIn(range.getStart(), start, end) - start;
+                            int relEnd = RangesKt.coerceIn(rangeEnd, start, end) - start;
+                            result.add(new AnnotatedString.Range(span, relStart, relEnd, tag));
                         }
                     }
                 }

@@ -6,6 +6,7 @@ import android.content.res.*;
 import android.text.*;
 import androidx.compose.runtime.SlotTable;
 import androidx.compose.runtime.SlotWriter;
+import androidx.compose.ui.text.AnnotatedString;
 import java.util.ArrayList;
 import java.util.List;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -78,17 +79,17 @@ public class InternalsTextTest {
         assertEquals(3f, sum.getCachedOffset(), 0f);
     }
 
-    private static String ranges(List<?> spans) {
+    private static String ranges(List<AnnotatedString.Range<?>> spans) {
         String out = "";
-        for (Object o : spans) out += " " + ((cb) o).b + "-" + ((cb) o).c + ((cb) o).d;
+        for (AnnotatedString.Range<?> range : spans) out += " " + range.getStart() + "-" + range.getEnd() + range.getTag();
         return out;
     }
 
     @Test
     public void textSpansSliceRangesToTheWindow() {
-        za bold = new za() {}, link = new za() {};
-        List<cb> spans = List.of(new cb(0, 5, bold, "b"), new cb(4, 11, link, "l"));
-        db text = new db("hello world", spans);
+        AnnotatedString.Annotation bold = new AnnotatedString.Annotation() {}, link = new AnnotatedString.Annotation() {};
+        List<AnnotatedString.Range<AnnotatedString.Annotation>> spans = List.of(new AnnotatedString.Range<>(bold, 0, 5, "b"), new AnnotatedString.Range<>(link, 4, 11, "l"));
+        AnnotatedString text = new AnnotatedString("hello world", spans);
         assertSame(spans, TextSpans.sliceSpans(text, 0, 11, null));
         assertEquals(" 4-11l", ranges(TextSpans.sliceSpans(text, 0, 11, item -> item == link)));
         assertEquals(" 0-2b 1-5l", ranges(TextSpans.sliceSpans(text, 3, 8, null)));
