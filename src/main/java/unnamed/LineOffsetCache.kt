@@ -5,7 +5,7 @@ class LineOffsetCache {
     var cachedKey: Int
     val source: Any
 
-    constructor(source: x62) {
+    constructor(source: TextLayout) {
         this.source = source
         // -1 never equals a key built from a non-negative line, so the first lookup always
         // computes.
@@ -13,11 +13,11 @@ class LineOffsetCache {
     }
 
     fun offsetForLine(line: Int, atEnd: Boolean, caretOffset: Boolean, trailing: Boolean): Float {
-        val layout = source as x62
+        val textLayout = source as TextLayout
         val boundary = if (atEnd) {
-            val lineIndex = InternalsHelpers.lineForOffset(layout.f, line, atEnd)
-            val lineStart = layout.f.getLineStart(lineIndex)
-            val lineEnd = layout.f(lineIndex)
+            val lineIndex = InternalsHelpers.lineForOffset(textLayout.layout, line, atEnd)
+            val lineStart = textLayout.layout.getLineStart(lineIndex)
+            val lineEnd = textLayout.getLineEnd(lineIndex)
             line == lineStart || line == lineEnd
         } else {
             false
@@ -32,9 +32,9 @@ class LineOffsetCache {
             cachedOffset
         } else {
             val value = if (trailing) {
-                layout.i(line, atEnd)
+                textLayout.getPrimaryHorizontal(line, atEnd)
             } else {
-                layout.j(line, atEnd)
+                textLayout.getSecondaryHorizontal(line, atEnd)
             }
             // Only caret lookups replace the cached value; other lookups are computed without
             // evicting it.
@@ -47,11 +47,11 @@ class LineOffsetCache {
     }
 
     suspend fun addSample(value: Float) {
-        val delta = ((source as kq).h(value) as Number).toFloat()
+        val delta = ((source as DeltaConsumer).consume(value) as Number).toFloat()
         cachedOffset += delta
     }
 
-    constructor(line: Int, source: kq) {
+    constructor(line: Int, source: DeltaConsumer) {
         // Here cachedKey holds the line, and cachedOffset accumulates deltas from addSample
         // starting at zero.
         cachedKey = line

@@ -68,7 +68,7 @@ public class InternalsTextTest {
             @Override public float getPrimaryHorizontal(int offset) { calls[0]++; return offset; }
             @Override public float getSecondaryHorizontal(int offset) { calls[0]++; return -offset; }
         };
-        LineOffsetCache cache = new LineOffsetCache(new x62(layout));
+        LineOffsetCache cache = new LineOffsetCache(new TextLayout(layout));
         assertEquals(1f, cache.offsetForLine(1, false, true, true), 0f);
         assertEquals(-1f, cache.offsetForLine(1, false, false, false), 0f);
         assertEquals(1f, cache.offsetForLine(1, false, true, true), 0f);
