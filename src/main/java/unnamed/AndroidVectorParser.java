@@ -33,9 +33,9 @@ public final class AndroidVectorParser {
 
     public final ComplexColorCompat getComplexColor(TypedArray typedArray, Resources.Theme theme, String attrName, int attrId) {
         ComplexColorCompat complexColor = null;
-        // The attribute is read only when j41.p accepts attrName. Otherwise the fallback below is
+        // The attribute is read only when the element declares attrName. Otherwise the fallback below is
         // used.
-        if (j41.p(this.xmlParser, attrName)) {
+        if (TypedArrayUtils.hasAttribute(this.xmlParser, attrName)) {
             TypedValue typedValue = new TypedValue();
             typedArray.getValue(attrId, typedValue);
             // Types 28 to 31 are TypedValue's colour-int types, so data already holds the colour
@@ -67,7 +67,7 @@ public final class AndroidVectorParser {
 
     public final float getFloat(TypedArray typedArray, String attrName, int attrIndex, float defaultValue) {
         float value;
-        if (j41.p(this.xmlParser, attrName)) {
+        if (TypedArrayUtils.hasAttribute(this.xmlParser, attrName)) {
             value = typedArray.getFloat(attrIndex, defaultValue);
         } else {
             value = defaultValue;
