@@ -17,18 +17,17 @@ import org.xmlpull.v1.XmlPullParser;
 
 /**
  * config collects the changing-configuration bits of every TypedArray read through this parser.
- * attrs is not part of equality.
+ * pathParser is not part of equality.
  */
 public final class AndroidVectorParser {
-    public final PathParser attrs;
+    public final PathParser pathParser;
     public int config;
     public final XmlPullParser xmlParser;
 
     public AndroidVectorParser(XmlResourceParser parser) {
         this.xmlParser = parser;
         this.config = 0;
-        PathParser parserState = new PathParser();
-        this.attrs = parserState;
+        this.pathParser = new PathParser();
     }
 
     public final ComplexColorCompat getComplexColor(TypedArray typedArray, Resources.Theme theme, String attrName, int attrId) {
