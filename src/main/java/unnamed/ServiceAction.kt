@@ -15,7 +15,6 @@ import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.CoroutineScope
-import unnamed.MainViewModel as ScreenViewModel
 
 class ServiceAction(
     private val target: Any?,
@@ -46,7 +45,7 @@ class ServiceAction(
                 }
             }
             2 -> {
-                val scope = target as ScreenViewModel
+                val scope = target as MainViewModel
                 val job = scope.viewModelScope
                 job.launch(Dispatchers.IO) { ViewModelTask(scope, 2).invoke(this) }
             }
@@ -123,7 +122,7 @@ class PlatformBinding(val view: View) {
 data class FlagState(val enabled: Boolean)
 
 /** The view model's background work: reload the pairing store. */
-class ViewModelTask(private val vm: ScreenViewModel, private val kind: Int) {
+class ViewModelTask(private val vm: MainViewModel, private val kind: Int) {
     suspend fun invoke(scope: CoroutineScope) {
         AppServices.pairingStore.refresh()
     }
