@@ -2,6 +2,7 @@ package unnamed;
 
 import android.text.Layout;
 
+import androidx.compose.runtime.collection.MutableVector;
 import androidx.compose.ui.node.DelegatableNode;
 import androidx.compose.ui.node.DelegatableNodeKt;
 
@@ -25,12 +26,12 @@ public final class InternalsHelpers {
     }
 
     /** The layout node that holds node; throws if node is not attached to one. */
-    public static yr0 requireLayoutNode(DelegatableNode node) {
-        return new yr0(DelegatableNodeKt.requireLayoutNode(node));
+    public static LayoutNodeRef requireLayoutNode(DelegatableNode node) {
+        return new LayoutNodeRef(DelegatableNodeKt.requireLayoutNode(node));
     }
 
     /** Pops the last pushed item, or null when stack is null or empty. */
-    public static <T> T pop(y21<T> stack) {
-        return stack == null ? null : stack.pop();
+    public static <T> T pop(MutableVector<T> stack) {
+        return stack == null || stack.isEmpty() ? null : stack.removeAt(stack.getSize() - 1);
     }
 }

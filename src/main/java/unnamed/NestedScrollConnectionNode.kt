@@ -1,11 +1,11 @@
 package unnamed
 
-import androidx.compose.foundation.gestures.ScrollableState
+import androidx.compose.runtime.collection.MutableVector
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.node.DelegatingNode
 import kotlin.jvm.internal.Ref
-import androidx.compose.ui.Modifier.Node as p01
-import androidx.compose.ui.geometry.Offset as k61
-import androidx.compose.ui.node.DelegatingNode as oy
-import kotlinx.coroutines.CoroutineScope as pv
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Links this node to its delegate and forwards scroll and fling calls to the nearest ancestor of
@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope as pv
 internal class NestedScrollConnectionNode(
     val nestedScrollSpec: yq,
     val nestedScrollDelegate: h4,
-) : p01(), la2 {
+) : Modifier.Node(), la2 {
     private var parentNode: NestedScrollConnectionNode? = null
     override val traverseKey: String = "androidx.compose.ui.input.nestedscroll.NestedScrollNode"
 
@@ -26,20 +26,20 @@ internal class NestedScrollConnectionNode(
         delegate.h = null
         parentNode = null
         delegate.i = k8(this, 9)
-        delegate.j = u0()
+        delegate.j = coroutineScope
     }
 
     /**
      * Uses the ancestor's scope when bl2.M accepts it, otherwise this delegate's; throws if
      * neither is available.
      */
-    fun coroutineScope(): pv {
+    fun coroutineScope(): CoroutineScope {
         val pv1 = findParentNode()?.coroutineScope()
         if (pv1 != null && bl2.M(pv1)) {
             return pv1
         }
 
-        return nestedScrollDelegate.j as pv?
+        return nestedScrollDelegate.j
             ?: throw IllegalStateException(
                 "in order to access nested coroutine scope you need to attach " +
                     "dispatcher to the `Modifier.nestedScroll` first."
@@ -48,21 +48,21 @@ internal class NestedScrollConnectionNode(
 
     // Walks up the ancestor nodes and returns the nearest node of this class with the same traverse key.
     private fun findParentNode(): NestedScrollConnectionNode? {
-        if (!this.s) {
+        if (!this.isAttached) {
             return null
         }
-        if (!f.s) {
+        if (!node.isAttached) {
             dl0.b("visitAncestors called on an unattached node")
         }
-        var node: p01? = f.j
-        var layoutNode: yr0? = InternalsHelpers.requireLayoutNode(this)
+        var node: Modifier.Node? = this.node.parent
+        var layoutNode: LayoutNodeRef? = InternalsHelpers.requireLayoutNode(this)
         while (layoutNode != null) {
             // Layout nodes whose mask lacks bit 0x40000 are skipped without scanning their nodes.
-            if ((layoutNode.J.f.i and 0x40000) != 0) {
+            if ((layoutNode.nodes.head.aggregateChildKindSet and 0x40000) != 0) {
                 while (node != null) {
-                    if ((node.h and 0x40000) != 0) {
-                        var current: p01? = node
-                        var stack: y21<p01>? = null
+                    if ((node.kindSet and 0x40000) != 0) {
+                        var current: Modifier.Node? = node
+                        var stack: MutableVector<Modifier.Node>? = null
                         while (current != null) {
                             if (current is la2) {
                                 // Exact class match, so subclasses never count as a parent.
@@ -72,27 +72,27 @@ internal class NestedScrollConnectionNode(
                                     return current as NestedScrollConnectionNode
                                 }
                             }
-                            if ((current.h and 0x40000) != 0 && current is oy) {
+                            if ((current.kindSet and 0x40000) != 0 && current is DelegatingNode) {
                                 // A single matching delegate is followed directly; with two or
                                 // more, all go onto a stack created lazily with room for 16.
-                                var delegate: p01? = current.u
+                                var delegate: Modifier.Node? = current.delegate
                                 var count = 0
                                 while (delegate != null) {
-                                    if ((delegate.h and 0x40000) != 0) {
+                                    if ((delegate.kindSet and 0x40000) != 0) {
                                         if (++count == 1) {
                                             current = delegate
                                         } else {
                                             if (stack == null) {
-                                                stack = y21(arrayOfNulls<p01>(16))
+                                                stack = MutableVector<Modifier.Node>(16)
                                             }
                                             if (current != null) {
-                                                stack.b(current)
+                                                stack.add(current)
                                                 current = null
                                             }
-                                            stack.b(delegate)
+                                            stack.add(delegate)
                                         }
                                     }
-                                    delegate = delegate.k
+                                    delegate = delegate.child
                                 }
                                 if (count == 1) {
                                     continue
@@ -101,12 +101,12 @@ internal class NestedScrollConnectionNode(
                             current = InternalsHelpers.pop(stack)
                         }
                     }
-                    node = node.j
+                    node = node.parent
                 }
             }
             // Moves to the parent layout node and starts again at its first node.
-            layoutNode = layoutNode.t()
-            node = layoutNode?.J?.e
+            layoutNode = layoutNode.parent()
+            node = layoutNode?.nodes?.tail
         }
         return null
     }
@@ -133,11 +133,11 @@ internal class NestedScrollConnectionNode(
         availableForScroll: Long,
     ): Long {
         val spec = nestedScrollSpec
-        // This node's own share is zero when spec.a is false or logic.a.c() is true.
+        // This node's own share is zero when spec.a is false or logic.a.isScrollInProgress is true.
         val computePreScrollDelta = if (spec.a) {
             val logic = spec.b as ir1
-            if (!logic.a.c()) {
-                logic.h(logic.d(logic.a.e(logic.d(logic.g(availableForScroll)))))
+            if (!logic.a.isScrollInProgress) {
+                logic.h(logic.d(logic.a.dispatchRawDelta(logic.d(logic.g(availableForScroll)))))
             } else {
                 0L
             }
@@ -148,12 +148,12 @@ internal class NestedScrollConnectionNode(
 
         // The parent receives values adjusted by this node's share, and its result is combined
         // with that share.
-        return k61.e(
+        return Offset.add(
             computePreScrollDelta,
             parent?.dispatchPreScroll(
-                k61.e(consumedByScroll, computePreScrollDelta),
+                Offset.add(consumedByScroll, computePreScrollDelta),
                 source,
-                k61.d(availableForScroll, computePreScrollDelta)
+                Offset.subtract(availableForScroll, computePreScrollDelta)
             ) ?: 0L
         )
     }
@@ -165,7 +165,7 @@ internal class NestedScrollConnectionNode(
             availableForScroll
         ) ?: 0L
         // Only the parent's amount is returned; this node adds none of its own.
-        return k61.e(l, 0L)
+        return Offset.add(l, 0L)
     }
 
     suspend fun dispatchPreFling(available: Long): if2 {
@@ -178,7 +178,7 @@ internal class NestedScrollConnectionNode(
         val preFling = nestedScrollSpec.b(consumed, available)
         val childConsumedX = preFling.a
         // When detached, the parent remembered at detach time is used.
-        val parent = if (this.s) findParentNode() else parentNode
+        val parent = if (this.isAttached) findParentNode() else parentNode
         val postFling = if (parent == null) {
             0L
         } else {
@@ -191,19 +191,13 @@ internal class NestedScrollConnectionNode(
     }
 }
 
-// The walk above reads node links under their short names; ui keeps most of them internal.
-private val p01.s: Boolean get() = isAttached
-private val p01.f: p01 get() = node
-private val p01.j: p01? get() = NodeInternals.parent(this)
-private val p01.k: p01? get() = NodeInternals.child(this)
-private val p01.h: Int get() = NodeInternals.kindSet(this)
-private val p01.i: Int get() = NodeInternals.aggregateChildKindSet(this)
-private val oy.u: p01? get() = NodeInternals.delegate(this)
-private fun p01.u0(): pv = coroutineScope
-
-private fun ScrollableState.c(): Boolean = isScrollInProgress
-private fun ScrollableState.e(delta: Float): Float = dispatchRawDelta(delta)
+// The node links the walk above reads; ui keeps them internal, so NodeInternals reaches them.
+private val Modifier.Node.parent: Modifier.Node? get() = NodeInternals.parent(this)
+private val Modifier.Node.child: Modifier.Node? get() = NodeInternals.child(this)
+private val Modifier.Node.kindSet: Int get() = NodeInternals.kindSet(this)
+private val Modifier.Node.aggregateChildKindSet: Int get() = NodeInternals.aggregateChildKindSet(this)
+private val DelegatingNode.delegate: Modifier.Node? get() = NodeInternals.delegate(this)
 
 // Offset plus and minus on packed values.
-private fun k61.Companion.e(a: Long, b: Long): Long = (k61(a) + k61(b)).packedValue
-private fun k61.Companion.d(a: Long, b: Long): Long = (k61(a) - k61(b)).packedValue
+private fun Offset.Companion.add(a: Long, b: Long): Long = (Offset(a) + Offset(b)).packedValue
+private fun Offset.Companion.subtract(a: Long, b: Long): Long = (Offset(a) - Offset(b)).packedValue
