@@ -4,42 +4,43 @@ import androidx.compose.runtime.collection.MutableVector
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.node.DelegatingNode
+import androidx.compose.ui.node.TraversableNode
+import androidx.compose.ui.node.traverseAncestors
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.isActive
 
 /**
  * Links this node to its delegate and forwards scroll and fling calls to the nearest ancestor of
  * the same class and traverse key.
  */
 internal class NestedScrollConnectionNode(
-    val nestedScrollSpec: yq,
-    val nestedScrollDelegate: h4,
-) : Modifier.Node(), la2 {
+    val nestedScrollSpec: ScrollableNestedScrollConnection,
+    val nestedScrollDelegate: NestedScrollDispatcher,
+) : Modifier.Node(), TraversableNode {
     private var parentNode: NestedScrollConnectionNode? = null
     override val traverseKey: String = "androidx.compose.ui.input.nestedscroll.NestedScrollNode"
 
-    override fun q(): Any = traverseKey
-
     override fun onAttach() {
         val delegate = nestedScrollDelegate
-        delegate.g = this
-        delegate.h = null
+        delegate.nestedScrollNode = this
+        delegate.lastKnownParentNode = null
         parentNode = null
-        delegate.i = k8(this, 9)
-        delegate.j = coroutineScope
+        delegate.calculateNestedScrollScope = { coroutineScope() }
+        delegate.scope = coroutineScope
     }
 
     /**
-     * Uses the ancestor's scope when bl2.M accepts it, otherwise this delegate's; throws if
+     * Uses the ancestor's scope when it is active, otherwise this delegate's; throws if
      * neither is available.
      */
     fun coroutineScope(): CoroutineScope {
         val pv1 = findParentNode()?.coroutineScope()
-        if (pv1 != null && bl2.M(pv1)) {
+        if (pv1 != null && pv1.isActive) {
             return pv1
         }
 
-        return nestedScrollDelegate.j
+        return nestedScrollDelegate.scope
             ?: throw IllegalStateException(
                 "in order to access nested coroutine scope you need to attach " +
                     "dispatcher to the `Modifier.nestedScroll` first."
@@ -52,7 +53,7 @@ internal class NestedScrollConnectionNode(
             return null
         }
         if (!node.isAttached) {
-            dl0.b("visitAncestors called on an unattached node")
+            error("visitAncestors called on an unattached node")
         }
         var node: Modifier.Node? = this.node.parent
         var layoutNode: LayoutNodeRef? = InternalsHelpers.requireLayoutNode(this)
@@ -64,9 +65,9 @@ internal class NestedScrollConnectionNode(
                         var current: Modifier.Node? = node
                         var stack: MutableVector<Modifier.Node>? = null
                         while (current != null) {
-                            if (current is la2) {
+                            if (current is TraversableNode) {
                                 // Exact class match, so subclasses never count as a parent.
-                                if (traverseKey == current.q() &&
+                                if (traverseKey == current.traverseKey &&
                                     NestedScrollConnectionNode::class.java == current.javaClass
                                 ) {
                                     return current as NestedScrollConnectionNode
@@ -112,18 +113,18 @@ internal class NestedScrollConnectionNode(
     }
 
     /**
-     * Keeps the parent found here for fling dispatch after detach, and clears the delegate's g
+     * Keeps the parent found here for fling dispatch after detach, and clears the delegate's nestedScrollNode
      * only if it still points at this node.
      */
     override fun onDetach() {
-        val found = Ref.ObjectRef<la2?>()
-        d91.w(this, b5(found, 2))
+        val found = Ref.ObjectRef<TraversableNode?>()
+        traverseAncestors { found.element = it; false }
         val parent = found.element as NestedScrollConnectionNode?
         this.parentNode = parent
         val delegate = nestedScrollDelegate
-        delegate.h = parent
-        if (delegate.g === this) {
-            delegate.g = null
+        delegate.lastKnownParentNode = parent
+        if (delegate.nestedScrollNode === this) {
+            delegate.nestedScrollNode = null
         }
     }
 
@@ -133,11 +134,11 @@ internal class NestedScrollConnectionNode(
         availableForScroll: Long,
     ): Long {
         val spec = nestedScrollSpec
-        // This node's own share is zero when spec.a is false or logic.a.isScrollInProgress is true.
-        val computePreScrollDelta = if (spec.a) {
-            val logic = spec.b as ir1
-            if (!logic.a.isScrollInProgress) {
-                logic.h(logic.d(logic.a.dispatchRawDelta(logic.d(logic.g(availableForScroll)))))
+        // This node's own share is zero when spec.enabled is false or logic.scrollableState.isScrollInProgress is true.
+        val computePreScrollDelta = if (spec.enabled) {
+            val logic = spec.scrollingLogic
+            if (!logic.scrollableState.isScrollInProgress) {
+                logic.toOffset(logic.reverseIfNeeded(logic.scrollableState.dispatchRawDelta(logic.reverseIfNeeded(logic.toFloat(availableForScroll)))))
             } else {
                 0L
             }
@@ -168,26 +169,26 @@ internal class NestedScrollConnectionNode(
         return Offset.add(l, 0L)
     }
 
-    suspend fun dispatchPreFling(available: Long): if2 {
-        val preFling = findParentNode()?.dispatchPreFling(available)?.a ?: 0L
-        return if2(if2.e(preFling, 0L))
+    suspend fun dispatchPreFling(available: Long): PackedVelocity {
+        val preFling = findParentNode()?.dispatchPreFling(available)?.packedValue ?: 0L
+        return PackedVelocity(PackedVelocity.add(preFling, 0L))
     }
 
-    suspend fun dispatchPostFling(consumed: Long, available: Long): if2 {
+    suspend fun dispatchPostFling(consumed: Long, available: Long): PackedVelocity {
         // The spec handles the fling first; the parent receives what remains.
-        val preFling = nestedScrollSpec.b(consumed, available)
-        val childConsumedX = preFling.a
+        val preFling = nestedScrollSpec.onPostFling(consumed, available)
+        val childConsumedX = preFling.packedValue
         // When detached, the parent remembered at detach time is used.
         val parent = if (this.isAttached) findParentNode() else parentNode
         val postFling = if (parent == null) {
             0L
         } else {
             parent.dispatchPostFling(
-                if2.e(consumed, childConsumedX),
-                if2.d(available, childConsumedX),
-            ).a
+                PackedVelocity.add(consumed, childConsumedX),
+                PackedVelocity.subtract(available, childConsumedX),
+            ).packedValue
         }
-        return if2(if2.e(childConsumedX, postFling))
+        return PackedVelocity(PackedVelocity.add(childConsumedX, postFling))
     }
 }
 

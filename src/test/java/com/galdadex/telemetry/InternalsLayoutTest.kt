@@ -49,9 +49,9 @@ class InternalsLayoutTest {
 
     /** Scrolls up to [limit] px a step, recording what it is offered; a fling scrolls its velocity once. */
     private fun scrollNode(limit: Float, got: MutableList<Float>) = NestedScrollConnectionNode(
-        yq(true, ir1(ScrollableState { got += it; it.coerceAtMost(limit) }, Orientation.Vertical, false, object : FlingBehavior {
+        ScrollableNestedScrollConnection(true, ScrollingLogic(ScrollableState { got += it; it.coerceAtMost(limit) }, Orientation.Vertical, false, object : FlingBehavior {
             override suspend fun ScrollScope.performFling(initialVelocity: Float) = initialVelocity - scrollBy(initialVelocity)
-        })), h4())
+        })), NestedScrollDispatcher())
 
     private fun Constraints.packed() = javaClass.getMethod("unbox-impl").invoke(this) as Long
 
@@ -67,7 +67,7 @@ class InternalsLayoutTest {
         assertEquals(Offset(0f, 100f), Offset(inner.dispatchPreScroll(0L, 1, Offset(0f, 100f).packedValue)))
         assertEquals(listOf(100f) to listOf(70f), innerGot to outerGot)
         // Fling: the inner node scrolls 30 of 500, its ancestor the 470 left.
-        assertEquals(Offset(0f, 500f).packedValue, runBlocking { inner.dispatchPostFling(0L, Offset(0f, 500f).packedValue) }.a)
+        assertEquals(Offset(0f, 500f).packedValue, runBlocking { inner.dispatchPostFling(0L, Offset(0f, 500f).packedValue) }.packedValue)
         assertEquals(listOf(100f, 500f) to listOf(70f, 470f), innerGot to outerGot)
     }
 
