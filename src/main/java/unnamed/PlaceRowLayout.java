@@ -25,7 +25,7 @@ public final class PlaceRowLayout implements Function1<Object, Object> {
         ae1 layout = (ae1) obj;
         // All three children use the offset (totalWidth - g) / 2 on the second axis.
         ae1.j(layout, this.first, 0, (this.totalWidth - this.first.g) / 2);
-        int firstWidth = this.density.Q(xb.c);
+        int firstWidth = this.density.roundToPx(xb.c);
         int minBetween = Math.max(firstWidth, this.first.f);
         int rightWidth = this.third.f;
         be1 secondRow = this.second;

@@ -21,9 +21,9 @@ class ae1(@JvmField val scope: Placeable.PlacementScope) {
     }
 }
 
-/** The measure scope's density; Q rounds a Dp value to whole pixels. */
+/** The measure scope's density; roundToPx rounds a Dp value to whole pixels. */
 class fz0(@JvmField val density: Density) {
-    fun Q(dp: Float): Int = with(density) { dp.dp.roundToPx() }
+    fun roundToPx(dp: Float): Int = with(density) { dp.dp.roundToPx() }
 }
 
 /** material3's app-bar dimensions (private there). */
