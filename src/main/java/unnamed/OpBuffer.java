@@ -1,8 +1,15 @@
 package unnamed;
 
+import androidx.compose.runtime.Anchor;
+import androidx.compose.runtime.Applier;
+import androidx.compose.runtime.RememberManager;
+import androidx.compose.runtime.SlotWriter;
+import androidx.compose.runtime.changelist.OperationErrorContext;
 import androidx.compose.runtime.tooling.ComposeStackTraceKt;
 
 import java.util.Arrays;
+
+import kotlin.collections.ArraysKt;
 
 /**
  * All ops share two flat argument arrays. Each op's a and b give how many int and object slots it
@@ -38,19 +45,20 @@ public final class OpBuffer extends f91 {
      * along with the node and rethrown, and the buffer is not cleared.
      * (dm0.a0 is the runtime's attachComposeStackTrace; ze builds the trace.)
      */
-    public final void execute(hd sink, wv1 canvas, kv0 paint, y81 activity) {
+    public final void execute(Applier<?> applier, SlotWriter slots, RememberManager rememberManager,
+            OperationErrorContext activity) {
         if (this.opCount != 0) {
             be0 context = new be0(this);
             OpBuffer buffer = (OpBuffer) context.e;
             while (true) {
                 x81 op = buffer.ops[context.b];
-                ae0 node = op.b(context);
+                Anchor groupAnchor = op.b(context);
 
                 try {
-                    op.a(context, sink, canvas, paint, activity);
+                    op.a(context, applier, slots, rememberManager, activity);
                 } catch (Throwable t) {
                     if (activity != null) {
-                        ComposeStackTraceKt.attachComposeStackTrace(t, new ze(node, canvas, activity, (byte) 6));
+                        ComposeStackTraceKt.attachComposeStackTrace(t, new ze(groupAnchor, slots, activity));
                     }
                     throw t;
                 }
@@ -100,7 +108,7 @@ public final class OpBuffer extends f91 {
                 minSize = newIntLength;
             }
             int[] newIntArgs = new int[minSize];
-            ee.d0(0, 0, currentIntLen, intData, newIntArgs);
+            ArraysKt.copyInto(intData, newIntArgs, 0, 0, currentIntLen);
             this.intArgs = newIntArgs;
         }
 

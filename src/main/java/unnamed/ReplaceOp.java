@@ -1,5 +1,12 @@
 package unnamed;
 
+import androidx.compose.runtime.Anchor;
+import androidx.compose.runtime.Applier;
+import androidx.compose.runtime.RememberManager;
+import androidx.compose.runtime.SlotTable;
+import androidx.compose.runtime.SlotWriter;
+import androidx.compose.runtime.changelist.OperationErrorContext;
+
 public final class ReplaceOp extends x81 {
     /**
      * Shared instance with intCount 0 and objCount 2, which matches a() reading object slots 0 and
@@ -12,16 +19,17 @@ public final class ReplaceOp extends x81 {
     }
 
     @Override
-    public final void a(be0 context, hd sink, wv1 canvas, kv0 paint, y81 callback) {
-        tv1 pathFromIndex = (tv1) context.d(1);
-        ae0 nodeFromIndex = (ae0) context.d(0);
+    public final void a(be0 context, Applier<?> applier, SlotWriter slots, RememberManager rememberManager,
+            OperationErrorContext errorContext) {
+        SlotTable fromTable = (SlotTable) context.d(1);
+        Anchor nodeFromIndex = (Anchor) context.d(0);
 
-        canvas.d();
+        slots.beginInsert();
 
         // Throws NullPointerException when object slot 0 holds null.
         nodeFromIndex.getClass();
 
-        canvas.z(pathFromIndex, pathFromIndex.a(nodeFromIndex));
-        canvas.j();
+        slots.moveFrom(fromTable, fromTable.anchorIndex(nodeFromIndex), false);
+        slots.endInsert();
     }
 }

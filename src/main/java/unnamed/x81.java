@@ -1,7 +1,13 @@
 package unnamed;
 
+import androidx.compose.runtime.Anchor;
+import androidx.compose.runtime.Applier;
+import androidx.compose.runtime.RememberManager;
+import androidx.compose.runtime.SlotWriter;
+import androidx.compose.runtime.changelist.OperationErrorContext;
+
 /**
- * One kind of change-list operation (the runtime's Operation is Kotlin-internal). An OpBuffer
+ * One kind of change-list operation (the runtime's Operation is sealed). An OpBuffer
  * reserves a int and b object argument slots for each pushed op.
  */
 public abstract class x81 {
@@ -15,10 +21,11 @@ public abstract class x81 {
     }
 
     /** Runs the operation on the slots, reading its arguments through context. */
-    public abstract void a(be0 context, hd applier, wv1 slots, kv0 rememberManager, y81 errorContext);
+    public abstract void a(be0 context, Applier<?> applier, SlotWriter slots, RememberManager rememberManager,
+            OperationErrorContext errorContext);
 
     /** The group the operation works on, named in an error's composition trace; none by default. */
-    public ae0 b(be0 context) {
+    public Anchor b(be0 context) {
         return null;
     }
 }

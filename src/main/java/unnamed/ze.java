@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.compose.runtime.Anchor;
+import androidx.compose.runtime.SlotWriter;
+import androidx.compose.runtime.changelist.OperationErrorContext;
+import androidx.compose.runtime.tooling.ComposeStackTraceBuilderKt;
 import androidx.compose.runtime.tooling.ComposeStackTraceFrame;
 
 import java.util.ArrayList;
@@ -13,11 +17,11 @@ import kotlin.jvm.functions.Function0;
  * the writer reached.
  */
 public final class ze implements Function0<List<ComposeStackTraceFrame>> {
-    private final ae0 anchor;
-    private final wv1 slots;
-    private final y81 context;
+    private final Anchor anchor;
+    private final SlotWriter slots;
+    private final OperationErrorContext context;
 
-    public ze(ae0 anchor, wv1 slots, y81 context, byte variant) {
+    public ze(Anchor anchor, SlotWriter slots, OperationErrorContext context) {
         this.anchor = anchor;
         this.slots = slots;
         this.context = context;
@@ -25,7 +29,11 @@ public final class ze implements Function0<List<ComposeStackTraceFrame>> {
 
     @Override
     public List<ComposeStackTraceFrame> invoke() {
-        List<ComposeStackTraceFrame> own = slots.trace(anchor);
+        // Frames of the group at anchor, or of the current group when anchor is null.
+        if (anchor != null) {
+            slots.seek(anchor);
+        }
+        List<ComposeStackTraceFrame> own = ComposeStackTraceBuilderKt.buildTrace(slots, null, slots.getCurrentGroup(), null);
         Integer offset = own.isEmpty() ? null : own.get(own.size() - 1).getGroupOffset();
         List<ComposeStackTraceFrame> outer = context.buildStackTrace(offset);
         List<ComposeStackTraceFrame> result = new ArrayList<>(own);

@@ -4,8 +4,11 @@ import static org.junit.Assert.*;
 
 import android.content.res.*;
 import android.text.*;
+import androidx.compose.runtime.Applier;
+import androidx.compose.runtime.RememberManager;
 import androidx.compose.runtime.SlotTable;
 import androidx.compose.runtime.SlotWriter;
+import androidx.compose.runtime.changelist.OperationErrorContext;
 import androidx.compose.ui.text.AnnotatedString;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +32,7 @@ public class InternalsTextTest {
     static final class Record extends x81 {
         final List<Object> out;
         Record(List<Object> out) { super(0, 1, 0); this.out = out; }
-        @Override public void a(be0 c, hd applier, wv1 slots, kv0 remember, y81 error) { out.add(c.d(0).toString()); }
+        @Override public void a(be0 c, Applier<?> applier, SlotWriter slots, RememberManager remember, OperationErrorContext error) { out.add(c.d(0).toString()); }
     }
 
     @Test
@@ -46,11 +49,11 @@ public class InternalsTextTest {
             buffer.objArgs[buffer.objectCount - 1] = i;
             if (i == 9) {
                 buffer.push(ReplaceOp.DEFAULT);
-                buffer.objArgs[buffer.objectCount - 2] = new ae0(from.anchor(0));
-                buffer.objArgs[buffer.objectCount - 1] = new tv1(from);
+                buffer.objArgs[buffer.objectCount - 2] = from.anchor(0);
+                buffer.objArgs[buffer.objectCount - 1] = from;
             }
         }
-        buffer.execute(null, new wv1(writer), null, null);
+        buffer.execute(null, writer, null, null);
         writer.close(true);
         assertEquals("[0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19]", out.toString());
         assertEquals(100, to.openReader().groupKey(0));
