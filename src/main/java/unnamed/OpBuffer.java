@@ -19,12 +19,12 @@ public final class OpBuffer extends f91 {
     public int opCount;
     public int totalLength;
     public Object[] objArgs;
-    public x81[] ops;
+    public Op[] ops;
     public int objectCount;
     public int[] intArgs;
 
     public OpBuffer() {
-        this.ops = new x81[16];
+        this.ops = new Op[16];
         this.intArgs = new int[16];
         this.objArgs = new Object[16];
     }
@@ -43,35 +43,35 @@ public final class OpBuffer extends f91 {
     /**
      * Runs the ops in push order, then clears. If an op throws, the error is passed to dm0.a0
      * along with the node and rethrown, and the buffer is not cleared.
-     * (dm0.a0 is the runtime's attachComposeStackTrace; ze builds the trace.)
+     * (dm0.a0 is the runtime's attachComposeStackTrace; OpErrorTrace builds the trace.)
      */
     public final void execute(Applier<?> applier, SlotWriter slots, RememberManager rememberManager,
             OperationErrorContext activity) {
         if (this.opCount != 0) {
-            be0 context = new be0(this);
-            OpBuffer buffer = (OpBuffer) context.e;
+            OpCursor context = new OpCursor(this);
+            OpBuffer buffer = context.buffer;
             while (true) {
-                x81 op = buffer.ops[context.b];
-                Anchor groupAnchor = op.b(context);
+                Op op = buffer.ops[context.opIndex];
+                Anchor groupAnchor = op.getGroupAnchor(context);
 
                 try {
-                    op.a(context, applier, slots, rememberManager, activity);
+                    op.execute(context, applier, slots, rememberManager, activity);
                 } catch (Throwable t) {
                     if (activity != null) {
-                        ComposeStackTraceKt.attachComposeStackTrace(t, new ze(groupAnchor, slots, activity));
+                        ComposeStackTraceKt.attachComposeStackTrace(t, new OpErrorTrace(groupAnchor, slots, activity));
                     }
                     throw t;
                 }
 
-                if (context.b >= buffer.opCount) {
+                if (context.opIndex >= buffer.opCount) {
                     break;
                 }
                 // The offsets advance by the finished op's slot counts before the index moves on,
                 // so the next op reads its own slots.
-                int nextIndex = context.b + 1;
-                context.c += buffer.ops[context.b].a;
-                context.d += buffer.ops[context.b].b;
-                context.b = nextIndex;
+                int nextIndex = context.opIndex + 1;
+                context.intOffset += buffer.ops[context.opIndex].a;
+                context.objectOffset += buffer.ops[context.opIndex].b;
+                context.opIndex = nextIndex;
                 if (nextIndex >= buffer.opCount) {
                     break;
                 }
@@ -84,15 +84,15 @@ public final class OpBuffer extends f91 {
         return this.opCount == 0;
     }
 
-    public final void push(x81 op) {
+    public final void push(Op op) {
         int currentCount = this.opCount;
-        x81[] opsData = this.ops;
+        Op[] opsData = this.ops;
         int opsSize = opsData.length;
         if (currentCount == opsSize) {
             // Capacity doubles up to 1024 and then grows by 1024 at a time, for example 16 to 32
             // and 2048 to 3072.
             int growAmount = currentCount > 1024 ? 1024 : currentCount;
-            x81[] newOps = new x81[currentCount + growAmount];
+            Op[] newOps = new Op[currentCount + growAmount];
             System.arraycopy(opsData, 0, newOps, 0, currentCount);
             this.ops = newOps;
         }

@@ -7,9 +7,9 @@ import androidx.compose.runtime.SlotTable;
 import androidx.compose.runtime.SlotWriter;
 import androidx.compose.runtime.changelist.OperationErrorContext;
 
-public final class ReplaceOp extends x81 {
+public final class ReplaceOp extends Op {
     /**
-     * Shared instance with intCount 0 and objCount 2, which matches a() reading object slots 0 and
+     * Shared instance with intCount 0 and objCount 2, which matches execute() reading object slots 0 and
      * 1.
      */
     public static final ReplaceOp DEFAULT = new ReplaceOp(0, 2, 1);
@@ -19,10 +19,10 @@ public final class ReplaceOp extends x81 {
     }
 
     @Override
-    public final void a(be0 context, Applier<?> applier, SlotWriter slots, RememberManager rememberManager,
+    public final void execute(OpCursor context, Applier<?> applier, SlotWriter slots, RememberManager rememberManager,
             OperationErrorContext errorContext) {
-        SlotTable fromTable = (SlotTable) context.d(1);
-        Anchor nodeFromIndex = (Anchor) context.d(0);
+        SlotTable fromTable = (SlotTable) context.getObject(1);
+        Anchor nodeFromIndex = (Anchor) context.getObject(0);
 
         slots.beginInsert();
 

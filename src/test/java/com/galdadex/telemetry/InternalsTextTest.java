@@ -29,10 +29,10 @@ public class InternalsTextTest {
     public void reset() { TestApp.reset(); }
 
     /** An op recording its one object argument (throws on a missing one). */
-    static final class Record extends x81 {
+    static final class Record extends Op {
         final List<Object> out;
         Record(List<Object> out) { super(0, 1, 0); this.out = out; }
-        @Override public void a(be0 c, Applier<?> applier, SlotWriter slots, RememberManager remember, OperationErrorContext error) { out.add(c.d(0).toString()); }
+        @Override public void execute(OpCursor c, Applier<?> applier, SlotWriter slots, RememberManager remember, OperationErrorContext error) { out.add(c.getObject(0).toString()); }
     }
 
     @Test

@@ -16,12 +16,12 @@ import kotlin.jvm.functions.Function0;
  * op's group, followed by the error context's frames, the first of which takes the group offset
  * the writer reached.
  */
-public final class ze implements Function0<List<ComposeStackTraceFrame>> {
+public final class OpErrorTrace implements Function0<List<ComposeStackTraceFrame>> {
     private final Anchor anchor;
     private final SlotWriter slots;
     private final OperationErrorContext context;
 
-    public ze(Anchor anchor, SlotWriter slots, OperationErrorContext context) {
+    public OpErrorTrace(Anchor anchor, SlotWriter slots, OperationErrorContext context) {
         this.anchor = anchor;
         this.slots = slots;
         this.context = context;

@@ -10,22 +10,22 @@ import androidx.compose.runtime.changelist.OperationErrorContext;
  * One kind of change-list operation (the runtime's Operation is sealed). An OpBuffer
  * reserves a int and b object argument slots for each pushed op.
  */
-public abstract class x81 {
+public abstract class Op {
     public final int a;
     public final int b;
 
     /** defaultMask only records which counts the caller left at their default; it changes nothing. */
-    public x81(int ints, int objects, int defaultMask) {
+    public Op(int ints, int objects, int defaultMask) {
         this.a = ints;
         this.b = objects;
     }
 
     /** Runs the operation on the slots, reading its arguments through context. */
-    public abstract void a(be0 context, Applier<?> applier, SlotWriter slots, RememberManager rememberManager,
+    public abstract void execute(OpCursor context, Applier<?> applier, SlotWriter slots, RememberManager rememberManager,
             OperationErrorContext errorContext);
 
     /** The group the operation works on, named in an error's composition trace; none by default. */
-    public Anchor b(be0 context) {
+    public Anchor getGroupAnchor(OpCursor context) {
         return null;
     }
 }
