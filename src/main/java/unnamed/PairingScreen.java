@@ -63,35 +63,36 @@ public final class PairingScreen implements Function3<Object, Object, Object, Ob
     @Override
     public final Object invoke(Object ctx, Object composer, Object changed) {
         PaddingValues column = (PaddingValues) ctx;
-        ge0 comp = (ge0) composer;
+        Composer comp = (Composer) composer;
         int flags = (Integer) changed;
         column.getClass();
 
-        // When neither bit of 6 is set, column's change state is worked out here: 4 if comp.f
+        // When neither bit of 6 is set, column's change state is worked out here: 4 if comp.changed
         // reports a change, otherwise 2.
         if ((flags & 6) == 0) {
-            flags |= comp.f(column) ? 4 : 2;
+            flags |= comp.changed(column) ? 4 : 2;
         }
 
-        // When comp.O returns false, the whole body is skipped and comp.R runs instead.
-        if (comp.O(flags & 1, (flags & 0x13) != 18)) {
-            Modifier padded = PairingFields.columnModifier(column, comp.composer, 0);
-            MeasurePolicy measurePolicy = ColumnKt.columnMeasurePolicy(PairingFields.columnSpacing(), Alignment.Companion.getStart(), comp.composer, 0);
-            int compositeKeyHash = Long.hashCode(comp.T);
-            CompositionLocalMap localMap = comp.l();
-            Modifier materialized = ComposedModifierKt.materializeModifier(comp.composer, padded);
+        // When comp.shouldExecute returns false, the whole body is skipped and comp.skipToGroupEnd
+        // runs instead.
+        if (comp.shouldExecute((flags & 0x13) != 18, flags & 1)) {
+            Modifier padded = PairingFields.columnModifier(column, comp, 0);
+            MeasurePolicy measurePolicy = ColumnKt.columnMeasurePolicy(PairingFields.columnSpacing(), Alignment.Companion.getStart(), comp, 0);
+            int compositeKeyHash = Long.hashCode(comp.getCompositeKeyHashCode());
+            CompositionLocalMap localMap = comp.getCurrentCompositionLocalMap();
+            Modifier materialized = ComposedModifierKt.materializeModifier(comp, padded);
             Function0<ComposeUiNode> nodeFactory = ComposeUiNode.Companion.getConstructor();
-            comp.Y();
-            if (comp.S) {
-                comp.k(nodeFactory);
+            comp.startReusableNode();
+            if (comp.getInserting()) {
+                comp.createNode(nodeFactory);
             } else {
-                comp.i0();
+                comp.useNode();
             }
-            PairingFields.setNode(comp.composer, measurePolicy, ComposeUiNode.Companion.getSetMeasurePolicy());
-            PairingFields.setNode(comp.composer, localMap, ComposeUiNode.Companion.getSetResolvedCompositionLocals());
+            PairingFields.setNode(comp, measurePolicy, ComposeUiNode.Companion.getSetMeasurePolicy());
+            PairingFields.setNode(comp, localMap, ComposeUiNode.Companion.getSetResolvedCompositionLocals());
             Integer compositeKey = compositeKeyHash;
-            PairingFields.setNode(comp.composer, compositeKey, ComposeUiNode.Companion.getSetCompositeKeyHash());
-            PairingFields.setNode(comp.composer, materialized, ComposeUiNode.Companion.getSetModifier());
+            PairingFields.setNode(comp, compositeKey, ComposeUiNode.Companion.getSetCompositeKeyHash());
+            PairingFields.setNode(comp, materialized, ComposeUiNode.Companion.getSetModifier());
 
             PairingState state = this.pairingState;
             boolean revoked = state.revoked;
@@ -100,37 +101,37 @@ public final class PairingScreen implements Function3<Object, Object, Object, Ob
             // opens a group with its own key and closes it, so the group calls stay balanced
             // whichever branch runs.
             if (revoked) {
-                comp.W(-1085984023);
+                comp.startReplaceGroup(-1085984023);
                 ImageVector revokedIcon = WarningKt.getWarning(Icons.Filled.INSTANCE);
-                PairingFields.statusBanner(LinkStatus.Offline, "Pairing revoked \u2014 pair this phone again", revokedIcon, null, comp.composer, 54);
-                comp.p(false);
+                PairingFields.statusBanner(LinkStatus.Offline, "Pairing revoked \u2014 pair this phone again", revokedIcon, null, comp, 54);
+                comp.endReplaceGroup();
             } else if (state.unpairing) {
-                comp.W(-1085830790);
-                PairingFields.statusBanner(delayed, "Unpairing \u2014 the website updates once this phone is online", InfoKt.getInfo(Icons.Filled.INSTANCE), null, comp.composer, 54);
-                comp.p(false);
+                comp.startReplaceGroup(-1085830790);
+                PairingFields.statusBanner(delayed, "Unpairing \u2014 the website updates once this phone is online", InfoKt.getInfo(Icons.Filled.INSTANCE), null, comp, 54);
+                comp.endReplaceGroup();
             } else {
-                comp.W(-1085694328);
-                comp.p(false);
+                comp.startReplaceGroup(-1085694328);
+                comp.endReplaceGroup();
             }
 
             // Title
             ProvidableCompositionLocal<Typography> typographyLocal = TypographyKt.getLocalTypography();
-            PairingFields.pairText("Pair this phone", comp.j(typographyLocal).getHeadlineMedium(), false, comp.composer, 0);
+            PairingFields.pairText("Pair this phone", comp.consume(typographyLocal).getHeadlineMedium(), false, comp, 0);
 
             // Body text
-            TextStyle bodyStyle = comp.j(typographyLocal).getBodyLarge();
-            PairingFields.pairText("Enter the 6-character pairing code from the Tracksy website.", bodyStyle, true, comp.composer, 0);
+            TextStyle bodyStyle = comp.consume(typographyLocal).getBodyLarge();
+            PairingFields.pairText("Enter the 6-character pairing code from the Tracksy website.", bodyStyle, true, comp, 0);
 
             ConnState readings = this.pendingReadings;
             if (readings instanceof PendingUploads) {
-                comp.W(-1085312439);
+                comp.startReplaceGroup(-1085312439);
                 // While tracking is on, the banner asks the user to stop tracking. Otherwise it
                 // shows how many readings are still waiting.
-                PairingFields.statusBanner(delayed, state.tracking ? "Stop tracking first" : MathUtils.wrapInt(((PendingUploads) readings).count, "Wait for ", " readings to upload"), InfoKt.getInfo(Icons.Filled.INSTANCE), null, comp.composer, 6);
-                comp.p(false);
+                PairingFields.statusBanner(delayed, state.tracking ? "Stop tracking first" : MathUtils.wrapInt(((PendingUploads) readings).count, "Wait for ", " readings to upload"), InfoKt.getInfo(Icons.Filled.INSTANCE), null, comp, 6);
+                comp.endReplaceGroup();
             } else {
-                comp.W(-1085067384);
-                comp.p(false);
+                comp.startReplaceGroup(-1085067384);
+                comp.endReplaceGroup();
             }
 
             Pairing result = this.connection;
@@ -143,8 +144,8 @@ public final class PairingScreen implements Function3<Object, Object, Object, Ob
                 errorCase = PairingErrorMappings.$SwitchMap$unnamed$PairingError[error.ordinal()];
             }
             String errorText;
-            // Cases 1 to 3 each get a message, and case 4 gets none. Any other case calls c.m()
-            // and returns null.
+            // Cases 1 to 3 each get a message, and case 4 gets none. Any other case calls
+            // noWhenBranchMatched(), which throws.
             if (errorCase != -1) {
                 if (errorCase == 1) {
                     errorText = "Code not valid or expired";
@@ -167,72 +168,72 @@ public final class PairingScreen implements Function3<Object, Object, Object, Ob
 
             MutableState<String> code = this.codeState;
             String codeValue = (String) code.getValue();
-            boolean codeChanged = comp.f(code);
-            Object codeSetter = comp.L();
+            boolean codeChanged = comp.changed(code);
+            Object codeSetter = comp.rememberedValue();
             Object empty = Composer.Companion.getEmpty();
             // The setter is rebuilt only when the code state changed or the slot is still empty.
             // Otherwise the cached instance is reused.
             if (codeChanged || codeSetter == empty) {
                 codeSetter = new StateSetter(code, (byte) 2);
-                comp.f0(codeSetter);
+                comp.updateRememberedValue(codeSetter);
             }
             Function1<String, Unit> onCodeChange = (StateSetter) codeSetter;
 
             boolean isEnabled = this.enabled;
-            boolean enabledChanged = comp.g(isEnabled);
+            boolean enabledChanged = comp.changed(isEnabled);
             String pairTag = this.tag;
-            boolean inputsChanged = enabledChanged | comp.f(pairTag) | comp.h(readings);
+            boolean inputsChanged = enabledChanged | comp.changed(pairTag) | comp.changedInstance(readings);
             MutableState<Status> status = this.statusText;
-            boolean statusChanged = inputsChanged | comp.f(status);
+            boolean statusChanged = inputsChanged | comp.changed(status);
             Function1<String, Unit> submit = this.onSubmit;
             // The submit action captures six inputs, and a change in any of them rebuilds it. The
             // retry, button and secondary actions use the same six checks.
-            boolean submitChanged = statusChanged | comp.f(submit) | comp.f(code);
-            Object submitAction = comp.L();
+            boolean submitChanged = statusChanged | comp.changed(submit) | comp.changed(code);
+            Object submitAction = comp.rememberedValue();
             if (submitChanged || submitAction == empty) {
                 // Same captured values as the other PairAction instances. Only the trailing byte
                 // differs: 0 here, then 1, 2 and 3 below.
                 PairAction action = new PairAction(isEnabled, pairTag, readings, submit, status, code, (byte) 0);
-                comp.f0(action);
+                comp.updateRememberedValue(action);
                 submitAction = action;
             }
-            PairingFields.codeField(codeValue, onCodeChange, errorText, (PairAction) submitAction, comp.composer, 0);
+            PairingFields.codeField(codeValue, onCodeChange, errorText, (PairAction) submitAction, comp, 0);
 
             // The retry button appears only for the NoConnection error.
             if (result.getError() == PairingError.NoConnection) {
-                comp.W(-1084524016);
-                boolean retryChanged = comp.g(isEnabled) | comp.f(pairTag) | comp.h(readings) | comp.f(status) | comp.f(submit) | comp.f(code);
-                Object retryAction = comp.L();
+                comp.startReplaceGroup(-1084524016);
+                boolean retryChanged = comp.changed(isEnabled) | comp.changed(pairTag) | comp.changedInstance(readings) | comp.changed(status) | comp.changed(submit) | comp.changed(code);
+                Object retryAction = comp.rememberedValue();
                 if (retryChanged || retryAction == empty) {
                     PairAction action = new PairAction(isEnabled, pairTag, readings, submit, status, code, (byte) 1);
-                    comp.f0(action);
+                    comp.updateRememberedValue(action);
                     retryAction = action;
                 }
-                PairingFields.retryButton((PairAction) retryAction, null, comp.composer, 6);
-                comp.p(false);
+                PairingFields.retryButton((PairAction) retryAction, null, comp, 6);
+                comp.endReplaceGroup();
             } else {
-                comp.W(-1084439448);
-                comp.p(false);
+                comp.startReplaceGroup(-1084439448);
+                comp.endReplaceGroup();
             }
 
             Modifier buttonModifier = PairingFields.buttonModifier();
             Shape buttonShape = RoundedCornerShapeKt.getCircleShape();
-            boolean buttonChanged = comp.g(isEnabled) | comp.f(pairTag) | comp.h(readings) | comp.f(status) | comp.f(submit) | comp.f(code);
-            Object buttonAction = comp.L();
+            boolean buttonChanged = comp.changed(isEnabled) | comp.changed(pairTag) | comp.changedInstance(readings) | comp.changed(status) | comp.changed(submit) | comp.changed(code);
+            Object buttonAction = comp.rememberedValue();
             if (buttonChanged || buttonAction == empty) {
                 buttonAction = new PairAction(isEnabled, pairTag, readings, submit, status, code, (byte) 2);
-                comp.f0(buttonAction);
+                comp.updateRememberedValue(buttonAction);
             }
             ButtonKt.Button((PairAction) buttonAction, buttonModifier, isEnabled, buttonShape, null, null, null, null, null,
-                    (Function3) ComposableLambdaKt.rememberComposableLambda(-1029310966, true, new PairButtonContent(result, (byte) 4), comp.composer, 54), comp.composer, 805306416, 496);
+                    (Function3) ComposableLambdaKt.rememberComposableLambda(-1029310966, true, new PairButtonContent(result, (byte) 4), comp, 54), comp, 805306416, 496);
 
             MutableState<String> hint = this.hintState;
             String hintValue = (String) hint.getValue();
-            boolean hintChanged = comp.f(hint);
-            Object hintSetter = comp.L();
+            boolean hintChanged = comp.changed(hint);
+            Object hintSetter = comp.rememberedValue();
             if (hintChanged || hintSetter == empty) {
                 hintSetter = new StateSetter(hint, (byte) 3);
-                comp.f0(hintSetter);
+                comp.updateRememberedValue(hintSetter);
             }
             Function1<String, Unit> onHintChange = (StateSetter) hintSetter;
             Status bannerStatus = this.banner;
@@ -247,24 +248,24 @@ public final class PairingScreen implements Function3<Object, Object, Object, Ob
             String failureMessage = failure != null ? failure.message : null;
             MutableState<Boolean> busy = this.busyState;
             boolean busyValue = (Boolean) busy.getValue();
-            boolean busyChanged = comp.f(busy);
-            Object busyToggle = comp.L();
+            boolean busyChanged = comp.changed(busy);
+            Object busyToggle = comp.rememberedValue();
             if (busyChanged || busyToggle == empty) {
                 busyToggle = new StateToggle(busy, (byte) 4);
-                comp.f0(busyToggle);
+                comp.updateRememberedValue(busyToggle);
             }
             Function0<Unit> onBusyToggle = (StateToggle) busyToggle;
-            boolean secondaryChanged = comp.g(isEnabled) | comp.f(pairTag) | comp.h(readings) | comp.f(status) | comp.f(submit) | comp.f(code);
-            Object secondaryAction = comp.L();
+            boolean secondaryChanged = comp.changed(isEnabled) | comp.changed(pairTag) | comp.changedInstance(readings) | comp.changed(status) | comp.changed(submit) | comp.changed(code);
+            Object secondaryAction = comp.rememberedValue();
             if (secondaryChanged || secondaryAction == empty) {
                 PairAction action = new PairAction(isEnabled, pairTag, readings, submit, status, code, (byte) 3);
-                comp.f0(action);
+                comp.updateRememberedValue(action);
                 secondaryAction = action;
             }
-            PairingFields.secondaryField(hintValue, onHintChange, failureMessage, busyValue, onBusyToggle, (PairAction) secondaryAction, comp.composer, 0);
-            comp.p(true);
+            PairingFields.secondaryField(hintValue, onHintChange, failureMessage, busyValue, onBusyToggle, (PairAction) secondaryAction, comp, 0);
+            comp.endNode();
         } else {
-            comp.R();
+            comp.skipToGroupEnd();
         }
         return Unit.INSTANCE;
     }

@@ -34,7 +34,6 @@ import unnamed.Status
 import unnamed.StatusOk
 import unnamed.TaskHost
 import unnamed.Writer
-import unnamed.ge0
 
 /** The app's one screen: pairing while unpaired or revoked, the tracking state otherwise. */
 class MainActivity : ComponentActivity() {
@@ -120,6 +119,6 @@ class MainActivity : ComponentActivity() {
             name,
             status.value,
             brake,
-        ).invoke(padding, ge0(currentComposer), 0)
+        ).invoke(padding, currentComposer, 0)
     }
 }
