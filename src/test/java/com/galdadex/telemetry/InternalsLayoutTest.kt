@@ -105,7 +105,7 @@ class InternalsLayoutTest {
             override val parentLayoutDirection = LayoutDirection.Ltr
         }
         val row = Constraints.fixed(200, 40).packed()
-        PlaceRowLayout(be1(Child(20, 20)), 40, be1(Child(50, 10)), be1(Child(30, 16)), row, fz0(Density(2f)), f92(), 0, 0).invoke(ae1(scope))
+        PlaceRowLayout(Child(20, 20), 40, Child(50, 10), Child(30, 16), row, PixelDensity(Density(2f)), TopAppBarMeasurePolicy(), 0, 0).invoke(scope)
         // The 12.dp title inset (24 px) beats the 20 px navigation icon; actions end at the row's end.
         assertEquals(mapOf(20 to IntOffset(0, 10), 50 to IntOffset(24, 15), 30 to IntOffset(170, 12)), placed)
 
