@@ -42,7 +42,7 @@ data class MainUiState(
     val pairingState: PairingState get() = PairingState(revoked, unpairing, running)
 
     /** Readings still to upload block a new pairing while they can still leave: when unpairing or tracking. */
-    val pendingReadings: ConnState
+    val pendingReadings: PendingReadings
         get() = if (readingCount > 0 && (unpairing || running)) PendingUploads(readingCount) else NoPendingUploads
 
     companion object {
@@ -112,11 +112,11 @@ class PairingState(
 )
 
 /** Unsent readings, as PairingScreen's banner sees them. */
-sealed interface ConnState
+sealed interface PendingReadings
 
-class PendingUploads(@JvmField val count: Int) : ConnState
+class PendingUploads(@JvmField val count: Int) : PendingReadings
 
-object NoPendingUploads : ConnState
+object NoPendingUploads : PendingReadings
 
 /** Tone of a status banner. */
 enum class LinkStatus { Ok, Delayed, Offline }

@@ -15,13 +15,13 @@ public final class PairAction implements Function0<Unit> {
     public final boolean enabled;
     /** The phone's name as typed. */
     public final String name;
-    public final ConnState readings;
+    public final PendingReadings readings;
     public final Function1<String, Unit> submit;
     /** Status of the name field; a blank name fails there instead of pairing. */
     public final MutableState<Status> status;
     public final MutableState<String> code;
 
-    public PairAction(boolean enabled, String name, ConnState readings, Function1<String, Unit> submit, MutableState<Status> status, MutableState<String> code, byte kind) {
+    public PairAction(boolean enabled, String name, PendingReadings readings, Function1<String, Unit> submit, MutableState<Status> status, MutableState<String> code, byte kind) {
         this.kind = kind;
         this.enabled = enabled;
         this.name = name;

@@ -35,7 +35,7 @@ import kotlin.jvm.functions.Function3;
  */
 public final class PairingScreen implements Function3<Object, Object, Object, Object> {
     public final PairingState pairingState;
-    public final ConnState pendingReadings;
+    public final PendingReadings pendingReadings;
     public final MutableState<String> codeState;
     public final boolean enabled;
     public final String tag;
@@ -43,13 +43,13 @@ public final class PairingScreen implements Function3<Object, Object, Object, Ob
     public final Function1<String, Unit> onSubmit;
     public final MutableState<String> hintState;
     public final Status banner;
-    public final MutableState<Boolean> busyState;
-    public final Pairing connection;
+    public final MutableState<Boolean> brakeState;
+    public final Pairing pairing;
 
-    public PairingScreen(PairingState pairingState, ConnState pendingReadings, Pairing connection, MutableState<String> codeState, boolean enabled, String tag, MutableState<Status> statusText, Function1<String, Unit> onSubmit, MutableState<String> hintState, Status banner, MutableState<Boolean> busyState) {
+    public PairingScreen(PairingState pairingState, PendingReadings pendingReadings, Pairing pairing, MutableState<String> codeState, boolean enabled, String tag, MutableState<Status> statusText, Function1<String, Unit> onSubmit, MutableState<String> hintState, Status banner, MutableState<Boolean> brakeState) {
         this.pairingState = pairingState;
         this.pendingReadings = pendingReadings;
-        this.connection = connection;
+        this.pairing = pairing;
         this.codeState = codeState;
         this.enabled = enabled;
         this.tag = tag;
@@ -57,7 +57,7 @@ public final class PairingScreen implements Function3<Object, Object, Object, Ob
         this.onSubmit = onSubmit;
         this.hintState = hintState;
         this.banner = banner;
-        this.busyState = busyState;
+        this.brakeState = brakeState;
     }
 
     @Override
@@ -122,7 +122,7 @@ public final class PairingScreen implements Function3<Object, Object, Object, Ob
             TextStyle bodyStyle = comp.consume(typographyLocal).getBodyLarge();
             PairingFields.pairText("Enter the 6-character pairing code from the Tracksy website.", bodyStyle, true, comp, 0);
 
-            ConnState readings = this.pendingReadings;
+            PendingReadings readings = this.pendingReadings;
             if (readings instanceof PendingUploads) {
                 comp.startReplaceGroup(-1085312439);
                 // While tracking is on, the banner asks the user to stop tracking. Otherwise it
@@ -134,7 +134,7 @@ public final class PairingScreen implements Function3<Object, Object, Object, Ob
                 comp.endReplaceGroup();
             }
 
-            Pairing result = this.connection;
+            Pairing result = this.pairing;
             PairingError error = result.getError();
             // Position of the error in the enum switch, -1 when there is none.
             int errorCase;
@@ -167,7 +167,7 @@ public final class PairingScreen implements Function3<Object, Object, Object, Ob
             }
 
             MutableState<String> code = this.codeState;
-            String codeValue = (String) code.getValue();
+            String codeValue = code.getValue();
             boolean codeChanged = comp.changed(code);
             Object codeSetter = comp.rememberedValue();
             Object empty = Composer.Companion.getEmpty();
@@ -228,7 +228,7 @@ public final class PairingScreen implements Function3<Object, Object, Object, Ob
                     (Function3) ComposableLambdaKt.rememberComposableLambda(-1029310966, true, new PairButtonContent(result, (byte) 4), comp, 54), comp, 805306416, 496);
 
             MutableState<String> hint = this.hintState;
-            String hintValue = (String) hint.getValue();
+            String hintValue = hint.getValue();
             boolean hintChanged = comp.changed(hint);
             Object hintSetter = comp.rememberedValue();
             if (hintChanged || hintSetter == empty) {
@@ -246,15 +246,15 @@ public final class PairingScreen implements Function3<Object, Object, Object, Ob
                 failure = null;
             }
             String failureMessage = failure != null ? failure.message : null;
-            MutableState<Boolean> busy = this.busyState;
-            boolean busyValue = (Boolean) busy.getValue();
-            boolean busyChanged = comp.changed(busy);
-            Object busyToggle = comp.rememberedValue();
-            if (busyChanged || busyToggle == empty) {
-                busyToggle = new StateToggle(busy, (byte) 4);
-                comp.updateRememberedValue(busyToggle);
+            MutableState<Boolean> brake = this.brakeState;
+            boolean brakeValue = brake.getValue();
+            boolean brakeChanged = comp.changed(brake);
+            Object brakeToggle = comp.rememberedValue();
+            if (brakeChanged || brakeToggle == empty) {
+                brakeToggle = new StateToggle(brake, (byte) 4);
+                comp.updateRememberedValue(brakeToggle);
             }
-            Function0<Unit> onBusyToggle = (StateToggle) busyToggle;
+            Function0<Unit> onBrakeToggle = (StateToggle) brakeToggle;
             boolean secondaryChanged = comp.changed(isEnabled) | comp.changed(pairTag) | comp.changedInstance(readings) | comp.changed(status) | comp.changed(submit) | comp.changed(code);
             Object secondaryAction = comp.rememberedValue();
             if (secondaryChanged || secondaryAction == empty) {
@@ -262,7 +262,7 @@ public final class PairingScreen implements Function3<Object, Object, Object, Ob
                 comp.updateRememberedValue(action);
                 secondaryAction = action;
             }
-            PairingFields.secondaryField(hintValue, onHintChange, failureMessage, busyValue, onBusyToggle, (PairAction) secondaryAction, comp, 0);
+            PairingFields.secondaryField(hintValue, onHintChange, failureMessage, brakeValue, onBrakeToggle, (PairAction) secondaryAction, comp, 0);
             comp.endNode();
         } else {
             comp.skipToGroupEnd();
