@@ -37,7 +37,7 @@ class InternalsCoroutineTest {
         (ResumeContinuation(SuspendSource(), LargeStateMachine(sink)) as Continuation<Any?>).resume("v")
         assertEquals("v", (got[0].getOrNull() as ResultBox).value)
         val boom = IllegalStateException("boom")
-        (SuspendStateMachine(SuspendOwner(), SuspendingWrapper(a90(), sink)) as Continuation<Any?>).resumeWithException(boom)
+        (SuspendStateMachine(SuspendOwner(), SuspendingWrapper(SuspendingCall(), sink)) as Continuation<Any?>).resumeWithException(boom)
         assertSame(boom, got[1].exceptionOrNull())
     }
 

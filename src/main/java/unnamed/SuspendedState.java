@@ -1,5 +1,5 @@
 package unnamed;
 
 /** Kept in a suspend frame across a suspension; its members are the owner's business. */
-public interface s80 {
+public interface SuspendedState {
 }

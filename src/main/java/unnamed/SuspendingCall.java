@@ -8,8 +8,8 @@ import kotlin.coroutines.Continuation;
  * the call is known: the frame (sign bit set in label) carries the value in result, which becomes
  * the result; a failure is rethrown. Any other entry has nothing to resume and fails.
  */
-public class a90 {
-    public Object a(Object value, Continuation<Object> completion) {
+public class SuspendingCall {
+    public Object call(Object value, Continuation<Object> completion) {
         if (completion instanceof SuspendingWrapper) {
             SuspendingWrapper frame = (SuspendingWrapper) completion;
             if ((frame.label & Integer.MIN_VALUE) != 0) {
