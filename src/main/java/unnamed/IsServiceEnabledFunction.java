@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 
 public final class IsServiceEnabledFunction extends FunctionReferenceImpl implements Function2 {
-    public static final IsServiceEnabledFunction INSTANCE = new IsServiceEnabledFunction(2, fa1.class, "isServiceEnabled", "isServiceEnabled(Landroid/content/pm/PackageManager;Landroid/content/ComponentName;)Z", 1);
+    public static final IsServiceEnabledFunction INSTANCE = new IsServiceEnabledFunction(2, ServiceEnabledState.class, "isServiceEnabled", "isServiceEnabled(Landroid/content/pm/PackageManager;Landroid/content/ComponentName;)Z", 1);
 
     public IsServiceEnabledFunction(int i, Class owner, String name, String signature, int flags) {
         super(i, owner, name, signature, flags);
@@ -27,7 +27,6 @@ public final class IsServiceEnabledFunction extends FunctionReferenceImpl implem
         pm.getClass();
         serviceComponent.getClass();
 
-        String tag = fa1.a;
         // 0 is the default state and 1 is explicitly enabled. Every other setting, such as the
         // disabled states, yields false.
         int enabledSetting = pm.getComponentEnabledSetting(serviceComponent);
@@ -35,7 +34,7 @@ public final class IsServiceEnabledFunction extends FunctionReferenceImpl implem
 
         if (enabledSetting == 0) {
             // Default state: answer from the manifest, cached per component.
-            HashMap<ComponentName, Boolean> cache = fa1.b;
+            HashMap<ComponentName, Boolean> cache = ServiceEnabledState.ENABLED_CACHE;
             Boolean cached;
             // The lock covers only the map access. Two threads may both query the package manager
             // and store the same answer.
@@ -53,11 +52,11 @@ public final class IsServiceEnabledFunction extends FunctionReferenceImpl implem
                         isEnabled = service.enabled;
                     }
                 } catch (PackageManager.NameNotFoundException e) {
-                    Logger.get().debug(fa1.a, serviceComponent.getClassName() + " could not be found in manifest", e);
+                    Logger.get().debug(ServiceEnabledState.TAG, serviceComponent.getClassName() + " could not be found in manifest", e);
                 }
                 // A component missing from the manifest is cached as false too, so the lookup is
                 // not repeated.
-                HashMap<ComponentName, Boolean> storeCache2 = fa1.b;
+                HashMap<ComponentName, Boolean> storeCache2 = ServiceEnabledState.ENABLED_CACHE;
                 synchronized (storeCache2) {
                     storeCache2.put(serviceComponent, isEnabled);
                 }
