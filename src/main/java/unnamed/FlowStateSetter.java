@@ -16,7 +16,7 @@ public final class FlowStateSetter extends Lambda<Object> implements Function1<O
     @Override
     public final Object invoke(Object scope) {
         // Writes the result into target.f and also returns it.
-        Boolean result = ((ma0) scope).N0(this.index);
+        Boolean result = ((FocusRequestTarget) scope).requestFocus(this.index);
         this.target.f = result;
         return result;
     }

@@ -184,7 +184,7 @@ class InternalsLayoutTest {
         assertTrue(seen.all { ((it as? PressInteraction.Cancel)?.press ?: (it as? PressInteraction.Release)?.press ?: it) === press })
 
         val found = fk1()
-        assertEquals(true, FlowStateSetter(found, 4).invoke(ma0 { if (it == 4) true else null }))
+        assertEquals(true, FlowStateSetter(found, 4).invoke(FocusRequestTarget { if (it == 4) true else null }))
         assertEquals(true, found.f)
 
         // Frames per call: same target none, snap none, hover-out (120 ms) fewer than press-out and focus-out (150 ms).
