@@ -1,13 +1,15 @@
 package unnamed
 
 import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.channels.SendChannel
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.yield
 
 class CountdownRunner(
-    private val tasks: Array<r80>,
+    private val tasks: Array<Flow<Any?>>,
     private val index: Int,
     private val remaining: AtomicInteger,
-    private val completion: si
+    private val completion: SendChannel<IndexedValue<Any?>>
 ) {
     suspend fun run() {
         try {

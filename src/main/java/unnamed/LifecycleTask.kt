@@ -1,6 +1,8 @@
 package unnamed
 
+import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationSpec
+import androidx.compose.animation.core.AnimationVector
 import androidx.compose.runtime.State
 import androidx.lifecycle.Lifecycle as mt0
 import androidx.lifecycle.Lifecycle.Event as et0
@@ -8,6 +10,7 @@ import androidx.lifecycle.Lifecycle.State as ft0
 import androidx.lifecycle.LifecycleEventObserver as it0
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.sync.Mutex as m31
@@ -41,14 +44,14 @@ class LifecycleTask(
     suspend fun run(owner: CoroutineScope) {
         when (type.toInt()) {
             0 -> {
-                val channel = state as ol
+                val channel = state as Channel<Any?>
                 val iterator = channel.iterator()
                 // Each received value starts its own child coroutine, so updates can overlap.
                 while (iterator.hasNext()) {
                     val received = iterator.next()
                     // Prefer a newer value that is already waiting.
                     val latest = channel.tryReceive().getOrNull() ?: received
-                    val update = ValueUpdate(latest, source as ma, handler as State<AnimationSpec<Any?>>, action as State<((Any?) -> Unit)?>, 1)
+                    val update = ValueUpdate(latest, source as Animatable<Any?, AnimationVector>, handler as State<AnimationSpec<Any?>>, action as State<((Any?) -> Unit)?>, 1)
                     owner.launch { update.invoke(this) }
                 }
             }

@@ -1,6 +1,8 @@
 package unnamed
 
+import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationSpec
+import androidx.compose.animation.core.AnimationVector
 import androidx.compose.runtime.State
 import kotlinx.coroutines.CoroutineScope
 
@@ -10,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 class ValueUpdate(
     private val target: Any?,
-    private val animatable: ma,
+    private val animatable: Animatable<Any?, AnimationVector>,
     private val spec: State<AnimationSpec<Any?>>,
     private val listener: State<((Any?) -> Unit)?>,
     private val kind: Int

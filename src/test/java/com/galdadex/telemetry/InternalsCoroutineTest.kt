@@ -18,6 +18,7 @@ import kotlin.coroutines.*
 import kotlinx.coroutines.*
 import kotlinx.coroutines.channels.*
 import kotlinx.coroutines.flow.*
+import kotlinx.coroutines.flow.Flow
 import org.junit.After
 import org.junit.Assert.*
 import org.junit.Test
@@ -52,7 +53,7 @@ class InternalsCoroutineTest {
 
     @Test fun countdownRunnersFeedIndexedValuesAndTheLastToFinishCloses() = runBlocking {
         val channel = Channel<IndexedValue<Any?>>(Channel.UNLIMITED)
-        val flows = arrayOf<r80>(flowOf(1, 2), flowOf("a"))
+        val flows = arrayOf<Flow<Any?>>(flowOf(1, 2), flowOf("a"))
         val left = AtomicInteger(2)
         for (i in 0..1) launch { CountdownRunner(flows, i, left, channel).run() }
         assertEquals(setOf(IndexedValue(0, 1), IndexedValue(0, 2), IndexedValue(1, "a")), channel.toList().toSet())

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.os.Handler
 import android.os.Looper
 import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector
 import androidx.compose.animation.core.snap
 import androidx.compose.runtime.MonotonicFrameClock
 import androidx.compose.runtime.mutableStateOf
@@ -62,7 +63,7 @@ class InternalsLifecycleTest {
 
     @Test fun lifecycleTaskAnimatesToTheNewestQueuedValueAndForwardsTheOtherType() = runBlocking(frameClock()) {
         val channel = Channel<Any?>(Channel.UNLIMITED).apply { trySend(1f); trySend(2f); close() }
-        @Suppress("UNCHECKED_CAST") val anim = Animatable(0f) as ma
+        @Suppress("UNCHECKED_CAST") val anim = Animatable(0f) as Animatable<Any?, AnimationVector>
         val seen = mutableListOf<Any?>()
         coroutineScope { LifecycleTask(channel, anim, mutableStateOf(snap<Any?>()), mutableStateOf<((Any?) -> Unit)?>({ seen += it }), 0).run(this) }
         assertEquals(listOf<Any?>(2f), seen)
