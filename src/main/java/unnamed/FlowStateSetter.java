@@ -2,12 +2,13 @@ package unnamed;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
 public final class FlowStateSetter extends Lambda<Object> implements Function1<Object, Object> {
-    public final fk1 target;
+    public final Ref.ObjectRef<Boolean> target;
     public final int index;
 
-    public FlowStateSetter(fk1 target, int index) {
+    public FlowStateSetter(Ref.ObjectRef<Boolean> target, int index) {
         super(1);
         this.target = target;
         this.index = index;
@@ -15,9 +16,9 @@ public final class FlowStateSetter extends Lambda<Object> implements Function1<O
 
     @Override
     public final Object invoke(Object scope) {
-        // Writes the result into target.f and also returns it.
+        // Writes the result into target.element and also returns it.
         Boolean result = ((FocusRequestTarget) scope).requestFocus(this.index);
-        this.target.f = result;
+        this.target.element = result;
         return result;
     }
 }

@@ -4,16 +4,15 @@ import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationSpec
 import androidx.compose.animation.core.AnimationVector
 import androidx.compose.runtime.State
-import androidx.lifecycle.Lifecycle as mt0
-import androidx.lifecycle.Lifecycle.Event as et0
-import androidx.lifecycle.Lifecycle.State as ft0
-import androidx.lifecycle.LifecycleEventObserver as it0
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
-import kotlinx.coroutines.sync.Mutex as m31
+import kotlinx.coroutines.sync.Mutex
 
 class LifecycleTask(
     private val state: Any?,
@@ -56,38 +55,38 @@ class LifecycleTask(
                 }
             }
             1 -> {
-                val lifecycle = state as mt0
+                val lifecycle = state as Lifecycle
                 // A destroyed lifecycle returns at once and registers no observer.
-                if (lifecycle.currentState == ft0.DESTROYED) return
-                val launchedJob = fk1()
-                val observer = fk1()
+                if (lifecycle.currentState == Lifecycle.State.DESTROYED) return
+                val launchedJob = Ref.ObjectRef<Job?>()
+                val observer = Ref.ObjectRef<LifecycleEventObserver?>()
                 try {
                     // This suspends until the observer resumes cont or the caller is cancelled.
                     // The finally block runs in both cases.
                     suspendCancellableCoroutine<Unit> { cont ->
-                        val targetState = source as ft0
+                        val targetState = source as Lifecycle.State
                         val scope = handler as CoroutineScope
                         val block = action as suspend CoroutineScope.() -> Unit
                         // Events that start and cancel the work for the target state.
                         val startEvent = when (targetState.ordinal) {
-                            2 -> et0.ON_CREATE
-                            3 -> et0.ON_START
-                            4 -> et0.ON_RESUME
+                            2 -> Lifecycle.Event.ON_CREATE
+                            3 -> Lifecycle.Event.ON_START
+                            4 -> Lifecycle.Event.ON_RESUME
                             else -> null
                         }
                         val cancelEvent = when (targetState.ordinal) {
-                            2 -> et0.ON_DESTROY
-                            3 -> et0.ON_STOP
-                            4 -> et0.ON_PAUSE
+                            2 -> Lifecycle.Event.ON_DESTROY
+                            3 -> Lifecycle.Event.ON_STOP
+                            4 -> Lifecycle.Event.ON_PAUSE
                             else -> null
                         }
-                        val eventObserver = vk1(startEvent, launchedJob, scope, cancelEvent, cont, m31(), block)
-                        observer.f = eventObserver
+                        val eventObserver = RepeatOnLifecycleObserver(startEvent, launchedJob, scope, cancelEvent, cont, Mutex(), block)
+                        observer.element = eventObserver
                         lifecycle.addObserver(eventObserver)
                     }
                 } finally {
-                    (launchedJob.f as Job?)?.cancel(null)
-                    (observer.f as it0?)?.let { lifecycle.removeObserver(it) }
+                    launchedJob.element?.cancel(null)
+                    observer.element?.let { lifecycle.removeObserver(it) }
                 }
             }
             else -> {

@@ -25,6 +25,7 @@ import androidx.compose.ui.unit.*
 import androidx.compose.ui.window.SecureFlagPolicy
 import java.lang.reflect.InvocationHandler
 import java.lang.reflect.Proxy
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.*
 import org.junit.After
 import org.junit.Assert.*
@@ -183,9 +184,9 @@ class InternalsLayoutTest {
         assertEquals(listOf("Press", "Cancel", "Cancel", "Release"), seen.map { it.javaClass.simpleName })
         assertTrue(seen.all { ((it as? PressInteraction.Cancel)?.press ?: (it as? PressInteraction.Release)?.press ?: it) === press })
 
-        val found = fk1()
+        val found = Ref.ObjectRef<Boolean>()
         assertEquals(true, FlowStateSetter(found, 4).invoke(FocusRequestTarget { if (it == 4) true else null }))
-        assertEquals(true, found.f)
+        assertEquals(true, found.element)
 
         // Frames per call: same target none, snap none, hover-out (120 ms) fewer than press-out and focus-out (150 ms).
         val clock = Clock()

@@ -4,6 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import kotlin.coroutines.resume
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -16,9 +17,9 @@ import kotlinx.coroutines.sync.withLock
  * Repeat-on-lifecycle observer: [startEvent] launches [block] (the mutex keeps a new run from
  * overlapping the cancelled one), [cancelEvent] cancels it, ON_DESTROY resumes the waiting caller.
  */
-class vk1(
+class RepeatOnLifecycleObserver(
     private val startEvent: Lifecycle.Event?,
-    private val launchedJob: fk1,
+    private val launchedJob: Ref.ObjectRef<Job?>,
     private val scope: CoroutineScope,
     private val cancelEvent: Lifecycle.Event?,
     private val cont: CancellableContinuation<Unit>,
@@ -27,12 +28,12 @@ class vk1(
 ) : LifecycleEventObserver {
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         if (event == startEvent) {
-            launchedJob.f = scope.launch { mutex.withLock { coroutineScope { block() } } }
+            launchedJob.element = scope.launch { mutex.withLock { coroutineScope { block() } } }
             return
         }
         if (event == cancelEvent) {
-            (launchedJob.f as Job?)?.cancel()
-            launchedJob.f = null
+            launchedJob.element?.cancel()
+            launchedJob.element = null
         }
         if (event == Lifecycle.Event.ON_DESTROY) cont.resume(Unit)
     }
