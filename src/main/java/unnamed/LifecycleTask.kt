@@ -68,16 +68,16 @@ class LifecycleTask(
                         val scope = handler as CoroutineScope
                         val block = action as suspend CoroutineScope.() -> Unit
                         // Events that start and cancel the work for the target state.
-                        val startEvent = when (targetState.ordinal) {
-                            2 -> Lifecycle.Event.ON_CREATE
-                            3 -> Lifecycle.Event.ON_START
-                            4 -> Lifecycle.Event.ON_RESUME
+                        val startEvent = when (targetState) {
+                            Lifecycle.State.CREATED -> Lifecycle.Event.ON_CREATE
+                            Lifecycle.State.STARTED -> Lifecycle.Event.ON_START
+                            Lifecycle.State.RESUMED -> Lifecycle.Event.ON_RESUME
                             else -> null
                         }
-                        val cancelEvent = when (targetState.ordinal) {
-                            2 -> Lifecycle.Event.ON_DESTROY
-                            3 -> Lifecycle.Event.ON_STOP
-                            4 -> Lifecycle.Event.ON_PAUSE
+                        val cancelEvent = when (targetState) {
+                            Lifecycle.State.CREATED -> Lifecycle.Event.ON_DESTROY
+                            Lifecycle.State.STARTED -> Lifecycle.Event.ON_STOP
+                            Lifecycle.State.RESUMED -> Lifecycle.Event.ON_PAUSE
                             else -> null
                         }
                         val eventObserver = RepeatOnLifecycleObserver(startEvent, launchedJob, scope, cancelEvent, cont, Mutex(), block)
