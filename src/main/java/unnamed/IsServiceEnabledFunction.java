@@ -32,7 +32,7 @@ public final class IsServiceEnabledFunction extends FunctionReferenceImpl implem
         int enabledSetting = pm.getComponentEnabledSetting(serviceComponent);
         boolean isEnabled = false;
 
-        if (enabledSetting == 0) {
+        if (enabledSetting == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT) {
             // Default state: answer from the manifest, cached per component.
             HashMap<ComponentName, Boolean> cache = ServiceEnabledState.ENABLED_CACHE;
             Boolean cached;
@@ -45,9 +45,9 @@ public final class IsServiceEnabledFunction extends FunctionReferenceImpl implem
                 isEnabled = cached;
             } else {
                 try {
-                    // 512 is MATCH_DISABLED_COMPONENTS, so a manifest entry declared disabled is
+                    // With MATCH_DISABLED_COMPONENTS a manifest entry declared disabled is
                     // still found and reports enabled as false.
-                    ComponentInfo service = pm.getServiceInfo(serviceComponent, 512);
+                    ComponentInfo service = pm.getServiceInfo(serviceComponent, PackageManager.MATCH_DISABLED_COMPONENTS);
                     if (service != null) {
                         isEnabled = service.enabled;
                     }
@@ -56,12 +56,11 @@ public final class IsServiceEnabledFunction extends FunctionReferenceImpl implem
                 }
                 // A component missing from the manifest is cached as false too, so the lookup is
                 // not repeated.
-                HashMap<ComponentName, Boolean> storeCache2 = ServiceEnabledState.ENABLED_CACHE;
-                synchronized (storeCache2) {
-                    storeCache2.put(serviceComponent, isEnabled);
+                synchronized (cache) {
+                    cache.put(serviceComponent, isEnabled);
                 }
             }
-        } else if (enabledSetting == 1) {
+        } else if (enabledSetting == PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
             isEnabled = true;
         }
         return isEnabled;
