@@ -10,12 +10,12 @@ import androidx.compose.foundation.interaction.PressInteraction
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.unit.Dp
 
-internal suspend fun animateFloatSuspend(
+internal suspend fun animateElevation(
     animatable: Animatable<Dp, AnimationVector1D>,
     targetValue: Dp,
     hasSpec: Boolean,
-    animationSpec: ElevationLevels,
-    initialVelocity: Interaction?,
+    levels: ElevationLevels,
+    interaction: Interaction?,
 ) {
     // Already heading to this target, so a running animation is not restarted.
     if (animatable.targetValue == targetValue) return
@@ -26,15 +26,15 @@ internal suspend fun animateFloatSuspend(
     }
     // Infer the interaction that led to the current elevation
     val lastInteraction = when (animatable.targetValue) {
-        animationSpec.pressedElevation -> PressInteraction.Press(Offset.Zero)
-        animationSpec.hoveredElevation -> HoverInteraction.Enter()
-        animationSpec.focusedElevation -> FocusInteraction.Focus()
+        levels.pressedElevation -> PressInteraction.Press(Offset.Zero)
+        levels.hoveredElevation -> HoverInteraction.Enter()
+        levels.focusedElevation -> FocusInteraction.Focus()
         else -> null
     }
     // A new interaction uses the incoming spec. Otherwise the interaction inferred from the old
     // target uses an outgoing spec, and anything else snaps.
     val spec = when {
-        initialVelocity != null -> when (initialVelocity) {
+        interaction != null -> when (interaction) {
             is PressInteraction.Press, is DragInteraction.Start, is HoverInteraction.Enter, is FocusInteraction.Focus -> ElevationSpecs.incoming
             else -> null
         }

@@ -196,7 +196,7 @@ class InternalsLayoutTest {
         val frames = runBlocking(clock) {
             steps.mapIndexed { i, (to, by) ->
                 val before = clock.frames
-                animateFloatSuspend(elevation, to, i != 1, ElevationLevels(12.dp, 6.dp, 8.dp), by)
+                animateElevation(elevation, to, i != 1, ElevationLevels(12.dp, 6.dp, 8.dp), by)
                 clock.frames - before
             }
         }
