@@ -17,7 +17,7 @@ public final class InvalidationCallbackList extends RemoteCallbackList {
     @Override
     public final void onCallbackDied(IInterface callback, Object cookie) {
         ((IMultiInstanceInvalidationCallback) callback).getClass();
-        // A null cookie throws here, before the Integer cast and the removal from g.
+        // A null cookie throws here, before the Integer cast and the removal from clientNames.
         cookie.getClass();
         invalidationService.getClientNames$room_runtime_release().remove((Integer) cookie);
     }
