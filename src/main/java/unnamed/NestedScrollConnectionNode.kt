@@ -35,9 +35,9 @@ internal class NestedScrollConnectionNode(
      * neither is available.
      */
     fun coroutineScope(): CoroutineScope {
-        val pv1 = findParentNode()?.coroutineScope()
-        if (pv1 != null && pv1.isActive) {
-            return pv1
+        val parentScope = findParentNode()?.coroutineScope()
+        if (parentScope != null && parentScope.isActive) {
+            return parentScope
         }
 
         return nestedScrollDelegate.scope

@@ -15,7 +15,7 @@ import kotlin.collections.ArraysKt;
  * All ops share two flat argument arrays. Each op's a and b give how many int and object slots it
  * takes, laid out in push order.
  */
-public final class OpBuffer extends f91 {
+public final class OpBuffer {
     public int opCount;
     public int totalLength;
     public Object[] objArgs;
@@ -41,9 +41,9 @@ public final class OpBuffer extends f91 {
     }
 
     /**
-     * Runs the ops in push order, then clears. If an op throws, the error is passed to dm0.a0
+     * Runs the ops in push order, then clears. If an op throws, the error is passed to attachComposeStackTrace
      * along with the node and rethrown, and the buffer is not cleared.
-     * (dm0.a0 is the runtime's attachComposeStackTrace; OpErrorTrace builds the trace.)
+     * (OpErrorTrace builds the trace.)
      */
     public final void execute(Applier<?> applier, SlotWriter slots, RememberManager rememberManager,
             OperationErrorContext activity) {

@@ -4,11 +4,11 @@ public final class ScrollOffsetState {
     public long lastX;
     public long lastY;
 
-    public final y11 offsetHolder;
+    public final OffsetHolder offsetHolder;
     public long lastPacked;
 
     public ScrollOffsetState() {
-        this.offsetHolder = new y11();
+        this.offsetHolder = new OffsetHolder();
         this.lastX = 0L;
         this.lastY = 0L;
     }
@@ -19,11 +19,11 @@ public final class ScrollOffsetState {
      */
     public final boolean update(long y, long x, float[] newMatrix, int curX, int curY) {
         boolean matrixChanged = false;
-        if (!om0.a(x, this.lastX)) {
+        if (!PackedFloats.areEqual(x, this.lastX)) {
             this.lastX = x;
             matrixChanged = true;
         }
-        if (!om0.a(y, this.lastY)) {
+        if (!PackedFloats.areEqual(y, this.lastY)) {
             this.lastY = y;
             matrixChanged = true;
         }

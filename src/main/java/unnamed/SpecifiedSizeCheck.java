@@ -3,10 +3,10 @@ package unnamed;
 import kotlin.jvm.functions.Function0;
 
 public final class SpecifiedSizeCheck implements Function0<Object> {
-    public final n61 size;
+    public final PackedSizeSource size;
     public final byte mode;
 
-    public SpecifiedSizeCheck(n61 size, byte mode) {
+    public SpecifiedSizeCheck(PackedSizeSource size, byte mode) {
         this.mode = mode;
         this.size = size;
     }
@@ -16,9 +16,9 @@ public final class SpecifiedSizeCheck implements Function0<Object> {
         // Both branches run the same masked comparison, so mode never changes the result.
         switch (this.mode) {
             case 0:
-                return (this.size.a() & 9223372034707292159L) != 9205357640488583168L;
+                return (this.size.packedSize() & 9223372034707292159L) != 9205357640488583168L;
             default:
-                return (this.size.a() & 9223372034707292159L) != 9205357640488583168L;
+                return (this.size.packedSize() & 9223372034707292159L) != 9205357640488583168L;
         }
     }
 }

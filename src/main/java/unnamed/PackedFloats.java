@@ -1,10 +1,10 @@
 package unnamed;
 
 /** Equality of packed two-float values (offsets, sizes): equal exactly when the longs are. */
-public final class om0 {
-    private om0() {}
+public final class PackedFloats {
+    private PackedFloats() {}
 
-    public static boolean a(long first, long second) {
+    public static boolean areEqual(long first, long second) {
         return first == second;
     }
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 /** Holder that ScrollOffsetState creates with itself; nothing reads or writes it yet. */
-public final class y11 {
+public final class OffsetHolder {
 }

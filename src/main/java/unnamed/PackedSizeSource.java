@@ -1,6 +1,6 @@
 package unnamed;
 
 /** Source of a packed Size (width bits high, height bits low) read when the check runs. */
-public interface n61 {
-    long a();
+public interface PackedSizeSource {
+    long packedSize();
 }
