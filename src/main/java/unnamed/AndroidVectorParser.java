@@ -32,7 +32,7 @@ public final class AndroidVectorParser {
 
     public final ComplexColorCompat getComplexColor(TypedArray typedArray, Resources.Theme theme, String attrName, int attrId) {
         ComplexColorCompat complexColor = null;
-        // The attribute is read only when the element declares attrName. Otherwise the fallback below is
+        // Read only when the element declares attrName. Otherwise the fallback below is
         // used.
         if (TypedArrayUtils.hasAttribute(this.xmlParser, attrName)) {
             TypedValue typedValue = new TypedValue();

@@ -6,7 +6,10 @@ import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.TweenSpec
 import androidx.compose.ui.unit.Dp
 
-/** The elevations a component rises to while pressed, hovered or focused; animateElevation reads them back to infer the last interaction. */
+/**
+ * The elevations a component rises to while pressed, hovered or focused; animateElevation reads
+ * them back to infer the last interaction.
+ */
 class ElevationLevels(val pressedElevation: Dp, val hoveredElevation: Dp, val focusedElevation: Dp)
 
 /** material3's elevation tweens (private there): in when an interaction starts, out when it ends. */

@@ -5,8 +5,9 @@ import androidx.compose.ui.node.LayoutNode;
 import androidx.compose.ui.node.NodeChain;
 
 /**
- * A layout node as the ancestor walk reads it: its modifier node chain (nodes) and its parent (parent()).
- * ui keeps LayoutNode and NodeChain Kotlin-internal, so Kotlin code reaches them through here.
+ * A layout node as the ancestor walk reads it: its modifier node chain (nodes) and its parent
+ * (parent()). ui keeps LayoutNode and NodeChain Kotlin-internal, so Kotlin code reaches them
+ * through here.
  */
 public final class LayoutNodeRef {
     private final LayoutNode node;

@@ -113,8 +113,8 @@ internal class NestedScrollConnectionNode(
     }
 
     /**
-     * Keeps the parent found here for fling dispatch after detach, and clears the delegate's nestedScrollNode
-     * only if it still points at this node.
+     * Keeps the parent found here for fling dispatch after detach, and clears the delegate's
+     * nestedScrollNode only if it still points at this node.
      */
     override fun onDetach() {
         val found = Ref.ObjectRef<TraversableNode?>()
@@ -134,7 +134,7 @@ internal class NestedScrollConnectionNode(
         availableForScroll: Long,
     ): Long {
         val spec = nestedScrollSpec
-        // This node's own share is zero when spec.enabled is false or logic.scrollableState.isScrollInProgress is true.
+        // This node's own share is zero when the spec is disabled or its state is scrolling.
         val computePreScrollDelta = if (spec.enabled) {
             val logic = spec.scrollingLogic
             if (!logic.scrollableState.isScrollInProgress) {

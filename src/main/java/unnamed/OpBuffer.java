@@ -41,8 +41,8 @@ public final class OpBuffer {
     }
 
     /**
-     * Runs the ops in push order, then clears. If an op throws, the error is passed to attachComposeStackTrace
-     * along with the node and rethrown, and the buffer is not cleared.
+     * Runs the ops in push order, then clears. If an op throws, the error is passed to
+     * attachComposeStackTrace along with the node and rethrown, and the buffer is not cleared.
      * (OpErrorTrace builds the trace.)
      */
     public final void execute(Applier<?> applier, SlotWriter slots, RememberManager rememberManager,

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Cursor over an OpBuffer while it runs: opIndex is the op index, intOffset and objectOffset are the
- * first int and object slots of that op.
+ * Cursor over an OpBuffer while it runs: opIndex is the op index, intOffset and objectOffset are
+ * the first int and object slots of that op.
  */
 public final class OpCursor {
     public int opIndex;

@@ -33,19 +33,19 @@ public final class PlaceRowLayout implements Function1<Object, Object> {
         int midWidth = secondRow.getWidth();
         long rowWidth = this.rowWidthPx;
         // (1.0f + -1.0f) is zero, so ideal always starts at 0 before clamping.
-        int ideal = Math.round((1.0f + -1.0f) * ((PackedConstraintsWidth.maxWidth(rowWidth) - midWidth) / 2.0f));
+        int ideal = Math.round((1.0f + -1.0f) * ((PackedConstraints.maxWidth(rowWidth) - midWidth) / 2.0f));
         // The second child is kept at least minBetween from the start, and its end must not pass
         // where the third child begins. Only one of the two clamps applies.
         if (ideal < minBetween) {
             ideal += minBetween - ideal;
-        } else if (secondRow.getWidth() + ideal > PackedConstraintsWidth.maxWidth(rowWidth) - rightWidth) {
-            ideal += (PackedConstraintsWidth.maxWidth(rowWidth) - rightWidth) - (secondRow.getWidth() + ideal);
+        } else if (secondRow.getWidth() + ideal > PackedConstraints.maxWidth(rowWidth) - rightWidth) {
+            ideal += (PackedConstraints.maxWidth(rowWidth) - rightWidth) - (secondRow.getWidth() + ideal);
         }
 
         layout.placeRelative(secondRow, ideal, (this.totalWidth - secondRow.getHeight()) / 2, 0f);
         Placeable thirdRow = this.third;
         // Places the third child so that it ends exactly at the row width.
-        layout.placeRelative(thirdRow, PackedConstraintsWidth.maxWidth(rowWidth) - thirdRow.getWidth(), (this.totalWidth - thirdRow.getHeight()) / 2, 0f);
+        layout.placeRelative(thirdRow, PackedConstraints.maxWidth(rowWidth) - thirdRow.getWidth(), (this.totalWidth - thirdRow.getHeight()) / 2, 0f);
         return Unit.INSTANCE;
     }
 }

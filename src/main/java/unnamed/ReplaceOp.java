@@ -9,7 +9,7 @@ import androidx.compose.runtime.changelist.OperationErrorContext;
 
 public final class ReplaceOp extends Op {
     /**
-     * Shared instance with intCount 0 and objCount 2, which matches execute() reading object slots 0 and
+     * Shared instance with intCount 0 and objCount 2, matching execute() reading object slots 0 and
      * 1.
      */
     public static final ReplaceOp DEFAULT = new ReplaceOp(0, 2, 1);

@@ -32,7 +32,7 @@ class ServiceAction(
             }
             1 -> {
                 val list = target as SnapshotStateList<Interaction>
-                // Add events insert the event itself, and remove events remove the event they end. Any
+                // Add events insert the event itself; end events remove the event they end. Any
                 // other type is ignored.
                 when (val event = value as Interaction) {
                     is HoverInteraction.Enter -> list.add(event)

@@ -1,6 +1,5 @@
 package unnamed
 
-import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.dp
 
@@ -15,11 +14,6 @@ class PixelDensity(@JvmField val density: Density) {
 object AppBarDimensions {
     /** Title inset from the start edge: 16.dp less the 4.dp horizontal padding. */
     @JvmField val TopAppBarTitleInset: Float = 12f
-}
-
-/** Constraints.maxWidth on the packed long, for Java callers. */
-object PackedConstraintsWidth {
-    @JvmStatic fun maxWidth(constraints: Long): Int = Constraints(constraints).maxWidth
 }
 
 /**
